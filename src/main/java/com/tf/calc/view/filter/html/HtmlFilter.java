@@ -75,7 +75,8 @@ public class HtmlFilter implements ExportFilter, FilterInfo {
 			
 			// Output is filled in only when the source has none yet, and never for range exports.
 			if(!source.hasOutput() && source.getScope() != 2){
-				source.setOutput(target.getOutput());
+				source.setOutput(target.getFullPath());
+
 			}
 			
 			return true;

@@ -43,14 +43,14 @@ public class HtmlCellReader extends HtmlSheetReader {
 
 			// Outside an array range the cell gets its own formula, with the parsed number as
 			// cached value when the text is numeric.
-			if (arrayRange == null || !arrayRange.contains(col, row)) {
+			if (arrayRange == null || !arrayRange.contains(row, col)) {
 				long d = parseNumber(value);
 				if (d != -1) {
-					page.setFormula(col, row, tf, d, (byte) 0, style);
+					page.setFormula(row, col, tf, d, (byte) 0, style);
 				} else {
-					page.setFormula(col, row, tf, null, (byte) 0, style);
+					page.setFormula(row, col, tf, null, (byte) 0, style);
 				}
-				page.updateCell((CalcCell) page.getCell(col, row));
+				page.updateCell((CalcCell) page.getCell(row, col));
 			} else {
 				ArrayFormulaTable memento = page.getArrayFormulas();
 				CellRange shared = (CellRange) arrayRange.clone();
@@ -59,22 +59,22 @@ public class HtmlCellReader extends HtmlSheetReader {
 					memento.add(new ArrayFormula(
 							(CellRange) shared.clone(), tf, (byte) 0));
 					// Every cell of the range gets a reference to the first cell. r walks columns
-					// and c walks rows, matching setFormula(col, row). Cells of the array other
-					// than the first add nothing here.
+					// and c walks rows, so setFormula and getCell take (c, r). Cells of the array
+					// other than the first add nothing here.
 					byte rf[] = FormulaTokens.createReference(page.getId(), shared
-							.getFirstCol(), shared.getFirstRow());
+							.getFirstRow(), shared.getFirstCol());
 					for (int r = shared.getLastCol(); r >= shared.getFirstCol(); r--) {
 						for (int c = shared.getLastRow(); c >= shared.getFirstRow(); c--) {
-							page.setFormula(r, c, rf, null, (byte) 0, style);
+							page.setFormula(c, r, rf, null, (byte) 0, style);
 
 							if (r == shared.getFirstCol()
 									&& c == shared.getFirstRow()) {
 								doc.getCalcChain().add(
-										(CalcCell) page.getCell(r, c));
+										(CalcCell) page.getCell(c, r));
 							}
 						}
 					}
-					page.updateCell((CalcCell) page.getCell(shared.getFirstCol(), shared.getFirstRow()));
+					page.updateCell((CalcCell) page.getCell(shared.getFirstRow(), shared.getFirstCol()));
 				}
 			}
 		} catch (FormulaException e) {
@@ -82,7 +82,8 @@ public class HtmlCellReader extends HtmlSheetReader {
 				e.printStackTrace();
 			}
 			int tf = doc.addString(value);
-			page.setTextCell(col, row, tf, style);
+			page.setTextCell(row, col, tf, style);
+
 		}
 	}
 

@@ -444,7 +444,8 @@ class CellBorderRegions implements ShapeHandler {
      * @param pbFrame the file set receiving the regions
      * @throws IOException
      */
-    void writeRegions(Book pbBook, ExportFileSet pbFrame) throws IOException {
+    void writeRegions(Book pbBook, HtmlFileTarget pbFrame) throws IOException {
+
         CalcSheetView drawing = new CalcSheetView();
         for (int i = 0; i < regions.size(); i++) {
             ImageResource region = 

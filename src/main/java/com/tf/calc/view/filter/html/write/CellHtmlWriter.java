@@ -47,7 +47,7 @@ public class CellHtmlWriter implements FilterConstants {
 		CellValue cell = sheet.getCell(row, col);
 		
 		//if there is a drawing
-		drawing = cellBorders.getDrawing(sheet.getSheetIndex(), row, col);
+		drawing = cellBorders.findRegion(sheet.getSheetIndex(), row, col);
 	
 		//get the note in the cell if any
 		boolean isStringCell = (cell != null && !cell.isBlank() && !cell.isEmpty()); 
@@ -62,7 +62,7 @@ public class CellHtmlWriter implements FilterConstants {
 		
 		//compute width and height
 		if(mergeRange != null){
-			context.addMergeRange(mergeRange);
+			context.addRange(mergeRange);
 			width = widths.getRangeWidth(mergeRange.getFirstColumn(), mergeRange.getLastColumn());
 			height = sheet.getRowsHeight(mergeRange.getFirstRow(), mergeRange.getLastRow());
 		}else{
@@ -74,14 +74,15 @@ public class CellHtmlWriter implements FilterConstants {
 	private CellRange findMergeRange(Sheet sheet) {
 		CellRange range = null;
 		if (drawing != null && !(drawing.isLayered())) {
-			range = drawing.getRange();
+			range = drawing.getCell();
 		} else if (cellStyle.isMerged()) {
 			CellRange value = sheet.getMergedCells().getRange(row, col);
 			if (value != null && value.getFirstRow() == row && value.getFirstColumn() == col) {
 				range = (CellRange) value.clone();
 			}
-		} else if (note != null && note.isOverflowing()) {
-			int c = note.getLastColumn();
+		} else if (note != null && note.isMerged()) {
+			int c = note.getEndIndex();
+
 			
 			if (c <= context.getLastColumn() && c > col) {
 				range = new CellRange(row, col, row, c);
@@ -240,7 +241,7 @@ public class CellHtmlWriter implements FilterConstants {
 					}
 					styleBuffer.append("border-right:");
 					styleBuffer.append(styleSheetWriter.getBorderWriter()
-							.toCss(rightBottomCellStyle.getRightBorder(),
+							.getBorderCss(rightBottomCellStyle.getRightBorder(),
 							rightBottomCellStyle.getRightBorderColor()));
 				}
 			}
@@ -255,7 +256,7 @@ public class CellHtmlWriter implements FilterConstants {
 					}
 					styleBuffer.append("border-bottom:");
 					styleBuffer.append(styleSheetWriter.getBorderWriter()
-							.toCss(rightBottomCellStyle.getBottomBorder(),
+							.getBorderCss(rightBottomCellStyle.getBottomBorder(),
 							rightBottomCellStyle.getBottomBorderColor()));
 				}
 			}
@@ -379,7 +380,7 @@ public class CellHtmlWriter implements FilterConstants {
 					}
 					styleBuffer.append("border-right:");
 					styleBuffer.append(styleSheetWriter.getBorderWriter()
-							.toCss(rightCellStyle.getRightBorder(),
+							.getBorderCss(rightCellStyle.getRightBorder(),
 							rightCellStyle.getRightBorderColor()));
 				}
 			}
@@ -392,7 +393,7 @@ public class CellHtmlWriter implements FilterConstants {
 					}
 					styleBuffer.append("border-bottom:");
 					styleBuffer.append(styleSheetWriter.getBorderWriter()
-							.toCss(rightCellStyle.getBottomBorder(),
+							.getBorderCss(rightCellStyle.getBottomBorder(),
 							rightCellStyle.getBottomBorderColor()));
 				}
 			}
@@ -455,7 +456,8 @@ public class CellHtmlWriter implements FilterConstants {
 			writer.write(
 				" height=" + drawing.getHeight());
 			writer.write(" src=\"");
-			writer.write(context.getImageWriter().getSource(drawing));
+			writer.write(context.getPageSet().resolvePath(
+drawing));
 			writer.write("\"></span>");
 
 			writer.write("<span style='mso-ignore:vglayout2'>\n");
@@ -517,7 +519,7 @@ public class CellHtmlWriter implements FilterConstants {
 						}
 						styleBuffer.append("border-right:");
 						styleBuffer.append(
-							styleSheetWriter.getBorderWriter().toCss(
+							styleSheetWriter.getBorderWriter().getBorderCss(
 								rightCellStyle.getRightBorder(),
 								rightCellStyle.getRightBorderColor()));
 					}
@@ -533,7 +535,7 @@ public class CellHtmlWriter implements FilterConstants {
 						}
 						styleBuffer.append("border-bottom:");
 						styleBuffer.append(
-							styleSheetWriter.getBorderWriter().toCss(
+							styleSheetWriter.getBorderWriter().getBorderCss(
 								rightCellStyle.getBottomBorder(),
 								rightCellStyle.getBottomBorderColor()));
 					}
@@ -619,7 +621,8 @@ public class CellHtmlWriter implements FilterConstants {
 		writer.write("<td>\n<img");
 		writer.write(" width=" + image.getWidth());
 		writer.write(" height=" + image.getHeight());
-		writer.write(" src=\"" + context.getImageWriter().getSource(image));
+		writer.write(" src=\"" + context.getPageSet().resolvePath(
+image));
 
 		writer.write(
 			"\"></td>\n<td width="

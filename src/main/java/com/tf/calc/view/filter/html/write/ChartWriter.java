@@ -188,11 +188,11 @@ public class ChartWriter implements HtmlPart {
         // The main file is one directory up, while the file list and stylesheet are in this page's
         // own directory.
         writer.write ("<link id=Main-File rel=Main-File href=\"../"
-                 + exportContext.getFileName() + "\">\n");
+                 + exportContext.getHtmlFileName() + "\">\n");
         writer.write ("<link rel=File-List href="
-                 + exportContext.getListFileName() + ">\n");
+                 + exportContext.getName() + ">\n");
         writer.write ("<link rel=Stylesheet href="
-                 + styleWriter.getFileName() + ">\n");
+                 + styleWriter.getName() + ">\n");
     }
 
     /**
@@ -218,7 +218,7 @@ public class ChartWriter implements HtmlPart {
         // inside the frameset.
         writer.write("if (window.name!=\"frSheet\")\n");
         writer.write(" window.location.replace(\"../"
-                + exportContext.getFileName() + "\");\n");
+                + exportContext.getHtmlFileName() + "\");\n");
         writer.write("else\n" + " fnUpdateTabs();\n//-->\n</script>\n");
     }
 
@@ -239,7 +239,7 @@ public class ChartWriter implements HtmlPart {
         // The region is cast to ImageResource; the image is shown only where supportChartImage is
         // false, with the escaped sheet name as alt text.
         writer.write("<![if !supportChartImage]><img src="
-                + ((ImageResource) charts.get(0)).getFileName() + " alt=\""
+                + ((ImageResource) charts.get(0)).getName() + " alt=\""
                 + escapeAttribute(sheet.getName()) + "\"><![endif]>");
         writer.write("</body>\n");
     }
@@ -333,21 +333,22 @@ public class ChartWriter implements HtmlPart {
     /* (non-Javadoc)
      * @see com.tf.calc.view.filter.html.write.HtmlPart#getFileType()
      */
-    public int getFileType() {
+    public int getKind() {
         return 3;
     }
 
     /* (non-Javadoc)
      * @see com.tf.calc.view.filter.html.write.HtmlPart#getLayout()
      */
-    public int getLayout() {
+    public int getFormat() {
         return 0;
     }
 
     /**
      * @see com.tf.calc.view.filter.html.write.HtmlPart#getPhase()
      */
-    public int getPhase() {
+    public int getMode() {
+
         return this.phase;
     }
 

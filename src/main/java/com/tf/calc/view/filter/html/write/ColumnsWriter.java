@@ -59,8 +59,8 @@ public class ColumnsWriter
         int endRow;
 
         // A row limit of zero or less means no limit.
-        if (shView.getRowLimit() > 0){
-            endRow = Math.min(shView.getLastRow(), shView.getRowLimit());
+        if (shView.getIndex() > 0){
+            endRow = Math.min(shView.getLastRow(), shView.getIndex());
         }
         else{
             endRow = shView.getLastRow();
@@ -73,7 +73,7 @@ public class ColumnsWriter
         if (   (startRow > endRow) 
             || (endRow == 0 && (sheet.getRow(0) == null)
                && defaultColRange 
-               && shView.getBorderRegions().regionCount() == 0) )
+               && shView.getCellBorderRegions().regionCount() == 0) )
         {
             RowHtmlWriter eeHtmlRow = new RowHtmlWriter(shView, -1,
                                                         false, defaultColRange);
@@ -171,11 +171,11 @@ public class ColumnsWriter
     private void writeColElement(Writer writer, int tab, short format,
             int width, int colAtts, ColumnInfoTable cp) throws IOException {
         
-        StyleSheetWriter list = shView.getStyleSheet();
+        StyleSheetWriter list = shView.getStyleSheetWriter();
         
         writer.write("<col");
         if (format != 0) {
-            CssRule cxf = list.getStyle(format);
+            CssRule cxf = list.getRule(format);
             if (cxf != null) {
                 writer.write(" class=" + cxf.getName());
             }
@@ -327,7 +327,8 @@ public class ColumnsWriter
             if(colInfo != null){
                 // Columns without info count as default; only explicit info with a different
                 // format index fails the check.
-                if( colInfo.getFormatIndex() != shView.getDefaultFormatIndex() ){
+                if( colInfo.getFormatIndex() != shView.getDefaultStyleIndex() ){
+
                     return false;
                 }
             }

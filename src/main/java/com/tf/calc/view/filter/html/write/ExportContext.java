@@ -1,6 +1,7 @@
 package com.tf.calc.view.filter.html.write;
 
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.DataValidations;
 import com.tf.cvcalc.doc.Sheet;
 
 import java.util.List;
@@ -11,19 +12,21 @@ import java.util.List;
  */
 public abstract class ExportContext {
   abstract int getDefaultWidth();
-  abstract int getDefaultHeight();
-  abstract short getDefaultStyle();
+  abstract int getDefaultRowHeight();
+  abstract short getDefaultStyleIndex();
   abstract void addRange(CellRange range);
-  abstract List getRanges();
+  abstract List getMergeRanges();
   abstract Sheet getSheet();
-  abstract CellBorderRegions getCellWriter();
-  abstract StyleSheetWriter getStyleWriter();
+  abstract CellBorderRegions getCellBorderRegions();
+  abstract StyleSheetWriter getStyleSheetWriter();
   abstract HtmlFileTarget getPageSet();
   
-  abstract int getFirstCol();
+  abstract int getFirstColumn();
   abstract int getFirstRow();
-  abstract int getLastCol();
+  abstract int getLastColumn();
   abstract int getLastRow();
   abstract CellRange getRange();
   abstract int getIndex();
+  abstract DataValidations getDataValidations();
+
 }

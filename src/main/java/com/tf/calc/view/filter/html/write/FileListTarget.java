@@ -17,7 +17,7 @@ public class FileListTarget extends HtmlFileTarget {
 	
 	boolean addEntry(ResourceLink res) throws IOException {
         // an empty file list is not written
-        if (res.getKind() == 2 && (entries == null || entries.size() == 0))
+        if (res.getType() == 2 && (entries == null || entries.size() == 0))
             return true;
 
         if (super.addEntry(res))
@@ -26,10 +26,10 @@ public class FileListTarget extends HtmlFileTarget {
         XFile dir = null;
         XFile file = null;
         // The page itself (kind 5) goes to the main file path and is not listed among the entries.
-        if (res.getKind() == 5) {
+        if (res.getType() == 5) {
             file = new XFile(dirPath + fileName);
         } else {
-            String fname = res.getFileName();
+            String fname = res.getName();
             if (fname == null)
                 return false;
 
@@ -37,16 +37,16 @@ public class FileListTarget extends HtmlFileTarget {
             if (!dir.exists())
                 dir.mkdirs();
 
-            file = new XFile(dirPath + filesDirName + res.getFileName());
+            file = new XFile(dirPath + filesDirName + res.getName());
         }
 
         // When writing fails, the partial file is removed, along with the files directory if this
         // left it empty, and the exception is then rethrown.
         try {
             Writer out = new OutputStreamWriter(XFUtil.getOutputStream(file), "utf-8");
-            res.writeContent(out);
+            res.write(out);
             out.close();
-            if (res.getKind() != 5)
+            if (res.getType() != 5)
                 entries.add(res);
             return true;
         } catch (IOException e) {
@@ -63,25 +63,26 @@ public class FileListTarget extends HtmlFileTarget {
 	 * Lists the main file relative to the files directory, each entry, and finally the list file
 	 * itself.
 	 */
-	public void writeContent(Writer out) throws IOException {
+	public void write(Writer out) throws IOException {
 		if (entries == null || entries.size() == 0)
 			throw new IOException("filelist is empty !");
 		out.write("<xml xmlns:o=\"urn:schemas-microsoft-com:office:office\">\n");
 		out.write(" <o:MainFile HRef=\"../" + fileName + "\"/>\n");
 		for (int i = 0; i < entries.size(); i++) {
 			ResourceLink linkRes = (ResourceLink) entries.get(i);
-			out.write(" <o:File HRef=\"" + linkRes.getFileName() + "\"/>\n");
+			out.write(" <o:File HRef=\"" + linkRes.getName() + "\"/>\n");
 		}
-		out.write(" <o:File HRef=\"" + getFileName() + "\"/>\n");
+		out.write(" <o:File HRef=\"" + getName() + 
+"\"/>\n");
 		out.write("</xml>");
 	}
 	
 	public String resolvePath(ResourceLink res) {
-            if (res.getKind() == 5)
+            if (res.getType() == 5)
                 return dirPath;
             // Mode 0 links resources by bare file name; other modes prefix the files directory.
             if (mode == 0)
-                return res.getFileName();
-            return filesDirName + res.getFileName();
+                return res.getName();
+            return filesDirName + res.getName();
 	}
 }

@@ -135,8 +135,8 @@ public class HtmlCellValue implements FilterValue {
 
             // The formula is validated against the exported block. If it fails the check, the cell
             // falls back to its displayed text.
-            CellRange curRange = new CellRange(context.getStartRow(), context.getStartCol(), context
-                    .getEndRow(), context.getEndCol());
+            CellRange curRange = new CellRange(context.getFirstRow(), context.getFirstColumn(), context
+                    .getLastRow(), context.getLastColumn());
 
             // if the cell value is invalid, return plain text
             try {
@@ -149,8 +149,8 @@ public class HtmlCellValue implements FilterValue {
                 // work on a copy of the formula
                 byte[] reference = new byte[formula.length];
                 System.arraycopy(formula, 0, reference, 0, formula.length);
-                CellRange relRange = new CellRange(context.getStartRow(), context.getStartCol(), context
-                        .getEndRow(), context.getEndCol());
+                CellRange relRange = new CellRange(context.getFirstRow(), context.getFirstColumn(), context
+                        .getLastRow(), context.getLastColumn());
                 try {
                     // References are converted from the export range into the full sheet range. If
                     // conversion throws, the unconverted copy is still turned into text below.
@@ -457,10 +457,10 @@ public class HtmlCellValue implements FilterValue {
                     attributes = " x:num=\"" + formulaCell.getNumberValue() + "\"";
                     if (arrayRange != null) {
                         CellRange relArrayRange = new CellRange();
-                        relArrayRange.intersect(arrayRange, context.getExportRange());
+                        relArrayRange.intersect(arrayRange, context.getRange());
                         // The array range is clipped to the export range and then made relative to
                         // the export's start row and column.
-                        relArrayRange.translate(-context.getStartRow(), -context.getStartCol());
+                        relArrayRange.translate(-context.getFirstRow(), -context.getFirstColumn());
                         attributes += " x:arrayrange=\"" +
                                 CellRange.toAddressString(relArrayRange, false, relArrayRange.getFirstRow(), relArrayRange.getFirstCol()) + "\"";
                     }
@@ -470,7 +470,7 @@ public class HtmlCellValue implements FilterValue {
             } else if (!isConstantFormula) {
                 if (arrayRange != null) {
                     CellRange relArrayRange = new CellRange();
-                    relArrayRange.intersect(arrayRange, context.getExportRange());
+                    relArrayRange.intersect(arrayRange, context.getRange());
                     // This branch moves the clipped range to the origin instead of translating it
                     // by the export start.
                     relArrayRange.moveTo(0, 0);
@@ -829,7 +829,8 @@ public class HtmlCellValue implements FilterValue {
                 if (effectiveStyle > 0) { // previous one
 
                     creationBuffer.append("<font class=\"");
-                    creationBuffer.append(context.getFontClasses().getFontClass(fontId).getName());
+                    creationBuffer.append(context.getStyleSheetWriter().getExtraStyle(fontId).getName());
+
                     creationBuffer.append("\">");
                 }
 
@@ -972,7 +973,7 @@ public class HtmlCellValue implements FilterValue {
      * 
      * @return the rich text
      */
-    public String getRichText() {
+    public String getContent() {
         return richText;
     }
 

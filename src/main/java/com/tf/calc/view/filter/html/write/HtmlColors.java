@@ -2,7 +2,7 @@ package com.tf.calc.view.filter.html.write;
 
 import com.tf.common.filter.FilterConstants;
 import com.tf.cvcalc.base.format.Palette;
-import com.tf.cvcalc.doc.Workbook;
+import com.tf.cvcalc.doc.Book;
 
 import java.awt.Color;
 
@@ -60,7 +60,8 @@ public class HtmlColors implements FilterConstants {
 	 * @param defColor the value returned for palette index 56
 	 * @return html color name or #rrggbb string
 	 */
-	public static String resolveColor(Workbook doc, byte cr, String defColor) {
+	public static String resolveColor(Book doc, byte cr, String defColor) {
+
 		Palette colorTable = doc.getPalette();
 		String result = defColor;
 

@@ -122,9 +122,9 @@ public abstract class HtmlFileTarget implements ResourceLink {
 	
 	public String resolvePath(ResourceLink res) {
             // kind 5 is the html page itself
-            if (res.getKind() == 5)
+            if (res.getType() == 5)
                 return dirPath;
-            return dirPath + filesDirName + res.getFileName();
+            return dirPath + filesDirName + res.getName();
 	}
 
 	public String getFilesDirName() {
@@ -140,19 +140,19 @@ public abstract class HtmlFileTarget implements ResourceLink {
 		}
 	}
 	
-	public int getKind() {
+	public int getType() {
 		return 2;
 	}
 
-	public String getFileName() {
+	public String getName() {
 		return "filelist.xml";
 	}
 	
-	public void setKind(int kind) {
+	public void setType(int kind) {
 		throw new IllegalStateException("Not support !");
 	}
 	
-	public void setEntryName(String name) {
+	public void setName(String name) {
 		throw new IllegalStateException("Not support !");
 	}
 	
@@ -162,12 +162,12 @@ public abstract class HtmlFileTarget implements ResourceLink {
 	 */
 	boolean addEntry(ResourceLink res) throws IOException {
             // kind 0 is an image resource
-            if (res.getKind() == 0) {
+            if (res.getType() == 0) {
                 XFile inDir = new XFile(dirPath + getFilesDirName());
                 if (!inDir.exists())
                     inDir.mkdirs();
-                OutputStream out = XFUtil.getOutputStream(new XFile(dirPath + getFilesDirName() + res.getFileName()));
-                res.writeTo(out);
+                OutputStream out = XFUtil.getOutputStream(new XFile(dirPath + getFilesDirName() + res.getName()));
+                res.write(out);
                 out.close();
                 entries.add(res);
                 return true;
@@ -179,9 +179,10 @@ public abstract class HtmlFileTarget implements ResourceLink {
         return entries;
     }
 	
-	public void writeTo(OutputStream out) throws IOException {
+	public void write(OutputStream out) throws IOException {
 		throw new IOException("not support !");
 	}
 	
-	public abstract void writeContent(Writer out) throws IOException;
+	public abstract void write(Writer out) throws IOException;
+
 }

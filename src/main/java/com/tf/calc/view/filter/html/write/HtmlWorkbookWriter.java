@@ -58,14 +58,14 @@ public class HtmlWorkbookWriter implements HtmlPart {
 				// chart001.htm, … independently.
 				if (sh.getSheetType() != 2) {
 					SheetWriter writer = new SheetWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, type);
-					writer.setSheetIndex(3);
+					writer.setType(3);
 					// The counter is pre-incremented, so names start at 001. They are octal: the
 					// eighth worksheet is named sheet010.htm.
-					writer.setTitle("sheet"+toOctalName(++sheetcount)+".htm");
+					writer.setName("sheet"+toOctalName(++sheetcount)+".htm");
 					sheetWriters.add(writer);
 				} else {
 					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), opt, mw, type);
-					chartWriter.setTitle("chart"+toOctalName(++chartcount)+".htm");
+					chartWriter.setName("chart"+toOctalName(++chartcount)+".htm");
 					sheetWriters.add(chartWriter);
 				}
 				// This advances once per visible sheet of either kind, so worksheets and charts
@@ -119,7 +119,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		w.write("<meta name=ProgId content=Excel.Sheet>\n");
 		// The File-List link points at the target's folder and file name, and output is only set
 		// during export.
-		w.write("<link rel=File-List href=\"" + output.getFolderPath()  + output.getFileName() + "\">\n");
+		w.write("<link rel=File-List href=\"" + output.getFilesDirName()  + output.getName() + "\">\n");
 
 		String settingXMLPart = (new DocumentSettingsWriter(workbook)).toXml();
 		// The settings block is written only when DocumentSettingsWriter produces non-empty XML.
@@ -154,20 +154,20 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		// script.
 		String[] shnames = new String[sheetWriters.size()];
 		for(int i=0;i<shnames.length;i++) {
-			shnames[i] = ((HtmlPart)sheetWriters.get(i)).getFileName();
+			shnames[i] = ((HtmlPart)sheetWriters.get(i)).getName();
 		}
 		return shnames;
 	}
 	
 	private void writeTabLinks(Writer w) throws IOException {
-		List lists = output.getLinks();
+		List lists = output.getEntries();
 		for (int i = 0; i < lists.size(); i++) {
 			ResourceLink link = (ResourceLink) lists.get(i);
 			// Only links of type 3 or 4 become shLink entries. The script reads
 			// document.all.item("shLink")[i] as the page of tab i, so these links must come in the
 			// same order as sheetWriters.
 			if (link.getType() == 3 || link.getType() == 4) {
-				w.write("<link id=\"shLink\" href=\""  + output.getFolderPath() + link.getFileName() + "\">\n");
+				w.write("<link id=\"shLink\" href=\""  + output.getFilesDirName() + link.getName() + "\">\n");
 			}
 		}
 		w.write("\n");
@@ -525,8 +525,8 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		// The frame rows are the sheet page and a 39-pixel tab strip page, both resolved against
 		// the output folder.
 		w.write("<frameset rows=\"*,39\" border=0 width=0 frameborder=no framespacing=0>\n");
-		w.write(" <frame src=\"" + output.getFolderPath() + mainPage.getFileName() +"\" name=\"frSheet\">\n");
-		w.write(" <frame src=\"" + output.getFolderPath() + tabStrip.getFileName() +"\" name=\"frTabs\" marginwidth=0 marginheight=0>\n");
+		w.write(" <frame src=\"" + output.getFilesDirName() + mainPage.getName() +"\" name=\"frSheet\">\n");
+		w.write(" <frame src=\"" + output.getFilesDirName() + tabStrip.getName() +"\" name=\"frTabs\" marginwidth=0 marginheight=0>\n");
 		w.write(" <noframes>\n");
 		w.write("  <body>\n");
 		w.write("   <p>이 페이지에는 프레임이 있지만 사용 중인 브라우저에서 프레임을 지원하지 않습니다.</p>\n");
@@ -535,13 +535,13 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		w.write("</frameset>\n");
 	}
 
-	public void export(HtmlFileTarget out) throws IOException {
+	public void writeTo(HtmlFileTarget out) throws IOException {
 
 		try {
 			output = out;
 			// The style sheet and the border regions are written before any page, and each page
 			// export in the loop below receives the same target.
-			out.writePart(options);
+			out.addEntry(options);
 			metaWriter.writeRegions(workbook,output);
 			
 			//create the sheets
@@ -551,21 +551,21 @@ public class HtmlWorkbookWriter implements HtmlPart {
 				pageIndex = i+1;
 				HtmlPart writer = (HtmlPart) sheetWriters.get(i);
 				
-				writer.export(output);
+				writer.writeTo(output);
 			}
 			
 			// The tab strip must exist before out.writePart(this), because writeFrameset reads
 			// tabStrip.getFileName(). This writer's own page therefore comes last.
 			tabStrip = new TabStripWriter(workbook, output);
-			out.writePart(tabStrip);
-			out.writePart(this);
+			out.addEntry(tabStrip);
+			out.addEntry(this);
 			
 			// After this step pageIndex equals sheetWriters.size() + 1, the same value
 			// getPageCount() returns.
 			pageIndex++;
 			
 			try{
-				out.writePart(output);
+				out.addEntry(output);
 			}catch(Exception e){
 			}
 		}finally{
@@ -580,29 +580,29 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		return 5;
 	}
 
-	public String getFileName() {
+	public String getName() {
 		// This writer is written through write2 during export, and it has no file name of its own.
 		throw new IllegalStateException("Not support  !");
 	}
 
-	public void write2(Writer w) throws IOException {
+	public void write(Writer w) throws IOException {
 		writeHtml(w);
 
 	}
 
-	public void writeStream(OutputStream inputStream) throws IOException {
+	public void write(OutputStream inputStream) throws IOException {
 		throw new IOException("Not support !");
 	}
 
-	public void setSheetIndex(int sheetIndex) {
+	public void setType(int sheetIndex) {
 		throw new IllegalStateException("Not support !");
 	}
 
-	public void setTitle(String title) {
+	public void setName(String title) {
 		throw new IllegalStateException("Not support !");
 	}
 
-	public int getPageCount() {
+	public int getKind() {
 		// The frame page itself counts as one page, so n sheet pages give n + 1. The null check
 		// only matters before the constructor has filled the list.
 		if(sheetWriters==null) {
@@ -611,11 +611,12 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		return sheetWriters.size() + 1;
 	}
 
-	public int getFirstPage() {
+	public int getFormat() {
 		return 0;
 	}
 
-	public int getCurrentPage() {
+	public int getMode() {
+
 		return pageIndex;
 	}
 

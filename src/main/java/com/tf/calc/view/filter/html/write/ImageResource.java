@@ -4,7 +4,7 @@ import com.tf.common.debug.Debug;
 import com.tf.common.imageutil.ImageData;
 import com.tf.common.imageutil.util.ImageEncoder;
 import com.tf.cvcalc.doc.CalcShape;
-import com.tf.cvcalc.doc.CellPosition;
+import com.tf.cvcalc.doc.CellRange;
 import com.tf.drawing.DrawingShape;
 import com.tf.drawing.ShapeView;
 import com.tf.drawing.ShapeViewProvider;
@@ -27,7 +27,7 @@ class ImageResource implements ResourceLink {
 	private java.util.List items;
 	private java.util.List rectangles;
 	private Rectangle bounds;
-	private CellPosition cell;
+	private CellRange cell;
 	private boolean floating;
 	private int top;
 	private int left;
@@ -40,7 +40,7 @@ class ImageResource implements ResourceLink {
 				  java.util.List items,
 				  java.util.List rectangles,
 				  Rectangle bounds,
-				  CellPosition cell,
+				  CellRange cell,
 				  boolean floating) {
 		this.owner = owner;
 		this.index = index;
@@ -81,7 +81,7 @@ class ImageResource implements ResourceLink {
 		return bounds;
 	}
 	
-	public CellPosition getCell() {
+	public CellRange getCell() {
 		return cell;
 	}
 	
@@ -120,7 +120,7 @@ class ImageResource implements ResourceLink {
 		return (Rectangle)rectangles.get(i);
 	}
 	
-	public boolean isFloating() {
+	public boolean isLayered() {
 		return floating;
 	}
 	
@@ -154,11 +154,11 @@ class ImageResource implements ResourceLink {
 	
 	// Implements ResourceLink.
 	
-	public int getKind() {
+	public int getType() {
 		return 0;
 	}
 	
-	public String getFileName() {
+	public String getName() {
 		// The one-based region position is written as at least three octal digits, so position 8
 		// gives "image010.gif".
 		return "image" + toOctal3(owner.indexOfRegion(this)+1) + getImageExtension();
@@ -167,14 +167,14 @@ class ImageResource implements ResourceLink {
 	/**
 	 * Not support.
 	 */
-	public void setKind(int kind) {
+	public void setType(int kind) {
 		throw new IllegalStateException("Not support !");
 	}
 	
 	/**
 	 * Not support.
 	 */
-	public void setEntryName(String name) {
+	public void setName(String name) {
 		throw new IllegalStateException("Not support !");
 	}
 	
@@ -241,7 +241,7 @@ class ImageResource implements ResourceLink {
 		this.drawing = drawing;
 	}
 	
-	public void writeContent(Writer out) throws IOException {
+	public void write(Writer out) throws IOException {
 		throw new IOException("Not support !");
 	}
 
@@ -250,7 +250,8 @@ class ImageResource implements ResourceLink {
 	 * data, and any other shape is rendered to PNG. All failures are swallowed, so the output may
 	 * be empty or partial.
 	 */
-	public void writeTo(OutputStream out) throws IOException {
+	public void write(OutputStream out) throws IOException {
+
 		try {
 			if(getItemCount() > 1) {
 				// In the case like this, we can't handle correctly.

@@ -26,7 +26,7 @@ public class SheetWriter extends WorksheetPage {
   protected SheetWriter(Workbook doc, Sheet content, WorkbookWriter filesWriter, 
                         StyleSheetWriter styleWriter,
                         CellBorderRegions cellWriter, int index) {
-    // The range covers columns 0-0xffff and rows 0-0xff, and computeBounds shrinks it to the used
+    // The range covers rows 0-0xffff and columns 0-0xff, and computeBounds shrinks it to the used
     // area. The fields assigned below are still null while the super constructor runs init and
     // computeBounds.
     super(content, new CellRange(0, 0, 0xffff, 0xff), styleWriter, cellWriter, index);
@@ -62,7 +62,7 @@ public class SheetWriter extends WorksheetPage {
     }
     firstRow = findFirstRow(range);
     lastRow = findLastRow(range);
-    this.range = new CellRange(firstCol, firstRow, lastCol, lastRow);
+    this.range = new CellRange(firstRow, firstCol, lastRow, lastCol);
   }
   
   /**
@@ -71,17 +71,17 @@ public class SheetWriter extends WorksheetPage {
    */
   private int findFirstColumn(CellRange range) {
     int firstCol = range.getFirstCol();
-    if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
+    if (cellWriter.getBorderStyle(sheet.getName()) != null) {
       firstCol = Math.min(range.getFirstCol(),
-                          cellWriter.getRegionsByType(sheet.getSheetType()).getFirstCol());
+                          cellWriter.getBorderStyle(sheet.getName()).getFirstCol());
     }
     return firstCol;
   }
 
   private int findLastColumn(CellRange range) {
     int lastCol = Math.min(sheet.getMaxColumn(range.getFirstRow(), range.getLastRow()), range.getLastCol());
-    if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
-      lastCol = Math.max(lastCol, cellWriter.getRegionsByType(sheet.getSheetType())
+    if (cellWriter.getBorderStyle(sheet.getName()) != null) {
+      lastCol = Math.max(lastCol, cellWriter.getBorderStyle(sheet.getName())
           .getLastCol());
     }
     return lastCol;
@@ -89,9 +89,9 @@ public class SheetWriter extends WorksheetPage {
 
   private int findFirstRow(CellRange range) {
     int firstRow = range.getFirstRow();
-    if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
+    if (cellWriter.getBorderStyle(sheet.getName()) != null) {
       firstRow = Math.min(range.getFirstRow(), cellWriter
-          .getRegionsByType(sheet.getSheetType()).getFirstRow());
+          .getBorderStyle(sheet.getName()).getFirstRow());
     }
     return firstRow;
   }
@@ -109,9 +109,9 @@ public class SheetWriter extends WorksheetPage {
         int sr = Math.max(firstRow, ci.getRowSpan().getStart());
         int er = Math.min(range.getLastRow(), ci.getRowSpan().getEnd());
         for (int r = sr; r <= er; r++) {
-          CellData cell = sheet.getCell(c, r);
+          CellData cell = sheet.getCell(r, c);
           if (cell != null && !cell.isEmpty() && !cell.isBlank()) {
-            cellDetector.resetCell(c, r);
+            cellDetector.resetCell(r, c);
             if (cellDetector.isMerged()) {
               lastRow = Math.max(lastRow, cellDetector.getEndIndex());
             } else {
@@ -121,9 +121,9 @@ public class SheetWriter extends WorksheetPage {
         }
       }
     }
-    if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
+    if (cellWriter.getBorderStyle(sheet.getName()) != null) {
       lastRow = Math.max(lastRow, cellWriter
-          .getRegionsByType(sheet.getSheetType()).getLastRow());
+          .getBorderStyle(sheet.getName()).getLastRow());
     }
     return lastRow;
   }
@@ -177,15 +177,15 @@ public class SheetWriter extends WorksheetPage {
           && pageSet.getEntries().size() > 0) {
         output.write("<link rel=File-List href=\""
           + pageSet.getFilesDirName()
-          + pageSet.getListFileName() + "\">\n");
+          + pageSet.getName() + "\">\n");
       }
     } else {
       output.write("<link id=Main-File rel=Main-File href=\"../"
-        + pageSet.getFileName() + "\">\n");
+        + pageSet.getHtmlFileName() + "\">\n");
       output.write("<link rel=File-List href="
-        + pageSet.getListFileName() + ">\n");
+        + pageSet.getName() + ">\n");
       output.write("<link rel=Stylesheet href="
-        + styleWriter.getFileName() + ">\n");
+        + styleWriter.getName() + ">\n");
     }
   }
   
@@ -208,7 +208,8 @@ public class SheetWriter extends WorksheetPage {
     output.write("}\n");
     output.write("\n");
     output.write("if (window.name!=\"frSheet\")\n");
-    output.write(" window.location.replace(\"../" + pageSet.getFileName() + "\");\n");
+    output.write(" window.location.replace(\"../" + pageSet.getHtmlFileName() + "\");\n");
+
     output.write("else\n");
     output.write(" fnUpdateTabs();\n");
     output.write("//-->\n");

@@ -26,10 +26,10 @@ public class StringHtmlTarget extends HtmlFileTarget {
             // memory.
             if (super.addEntry(res))
                 return true;
-            if (res.getKind() == 5) {
+            if (res.getType() == 5) {
                 output = new StringWriter();
                 Writer out = new BufferedWriter(output);
-                res.writeContent(out);
+                res.write(out);
                 out.close();
                 return true;
             }
@@ -48,7 +48,8 @@ public class StringHtmlTarget extends HtmlFileTarget {
 	/**
 	 * Unsupported
 	 */
-	public void writeContent(Writer out) throws IOException {
+	public void write(Writer out) throws IOException {
+
 		throw new IOException("Not support !");
 	}	
 }

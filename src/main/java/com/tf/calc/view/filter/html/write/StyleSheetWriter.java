@@ -36,8 +36,8 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
    private Map extraStyles;
    private Map styleRules;
    private boolean rangeMode;
-   private StyleHelper styleHelper;
-   private ExtraStyleBuilder extraStyleBuilder;
+   private CellStyleBuilder styleHelper;
+   private FontStyleBuilder extraStyleBuilder;
 
    public StyleSheetWriter(Workbook workbook) {
       this.initialize(workbook);
@@ -62,20 +62,20 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       this.extraStyles = new Hashtable();
    }
 
-   public StyleHelper getStyleHelper() {
+   public CellStyleBuilder getBorderWriter() {
       return this.styleHelper;
    }
 
    private void buildStyles(Workbook workbook, Sheet worksheet, CellRange selection) {
       if(workbook != null) {
-         this.styleHelper = new StyleHelper(this.workbook, this.rangeMode);
+         this.styleHelper = new CellStyleBuilder(this.workbook, this.rangeMode);
 
          for(int i = 0; i < workbook.getSheetCount(); ++i) {
             // The whole grid is scanned, rows 0..65535 and columns 0..255.
             this.collectStyles(workbook.getSheet(i), new CellRange(0, 0, 65535, 255));
          }
       } else if(worksheet != null && selection == null) {
-         this.styleHelper = new StyleHelper(this.workbook, this.rangeMode);
+         this.styleHelper = new CellStyleBuilder(this.workbook, this.rangeMode);
          this.collectStyles(worksheet, new CellRange(0, 0, 65535, 255));
       } else {
          // Only a sheet with an explicit selection sets range mode, and it must be set before the
@@ -83,7 +83,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
          // .style0 block and the td parent link are left out, and a trailing rt rule is written
          // instead.
          this.rangeMode = true;
-         this.styleHelper = new StyleHelper(this.workbook, this.rangeMode);
+         this.styleHelper = new CellStyleBuilder(this.workbook, this.rangeMode);
          this.collectStyles(worksheet, selection);
       }
 
@@ -158,7 +158,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
             int toRow = Math.min(crow2, endRow);
 
             for(int row = fromRow; row <= toRow; ++row) {
-               CellData cell = sheet.getCell(i, row);
+               CellData cell = sheet.getCell(row, i);
                if(cell != null && !cell.isEmpty()) {
                   this.registerStyle(cell.getStyleIndex());
                }
@@ -166,7 +166,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
                // A failure reading text runs is swallowed per cell, so one bad cell does not abort
                // collecting the rest.
                try {
-                  TextRun[] snl = sheet.getTextRuns(i, row);
+                  TextRun[] snl = sheet.getTextRuns(row, i);
                   if(snl != null) {
                      for(int k = 0; k < snl.length; ++k) {
                         this.registerExtraStyle(snl[k].getFontIndex());
@@ -191,7 +191,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
    private void registerStyle(short styleId) {
       Short id = new Short(styleId);
       if(this.styleRules.get(id) == null && styleId != 0) {
-         CssRule rule = this.styleHelper.createRule(styleId);
+         CssRule rule = this.styleHelper.getStyle(styleId);
          if(rule != null) {
             this.styleKeys.add(id);
             this.styleRules.put(id, rule);
@@ -208,16 +208,16 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       Short id = new Short(nslId);
       if(this.extraStyles.get(id) == null) {
          if(this.extraStyleBuilder == null) {
-            this.extraStyleBuilder = new ExtraStyleBuilder(this.workbook);
+            this.extraStyleBuilder = new FontStyleBuilder(this.workbook);
          }
 
          this.extraStyleKeys.add(id);
-         this.extraStyles.put(id, this.extraStyleBuilder.createRule(nslId));
+         this.extraStyles.put(id, this.extraStyleBuilder.getStyle(nslId));
       }
 
    }
 
-   public CssRule getStyle(short styleId) {
+   public CssRule getRule(short styleId) {
       return (CssRule)this.styleRules.get(new Short(styleId));
    }
 
@@ -229,19 +229,19 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
     * Kind 1 marks this resource as the stylesheet; WorkbookWriter looks for this value when
     * writing x:Stylesheet.
     */
-   public int getKind() {
+   public int getType() {
       return 1;
    }
 
-   public String getFileName() {
+   public String getName() {
       return "stylesheet.css";
    }
 
-   public void setUnsupportedIndex(int index) {
+   public void setType(int index) {
       throw new IllegalStateException("Not support !");
    }
 
-   public void setUnsupportedName(String name) {
+   public void setName(String name) {
       throw new IllegalStateException("Not support !");
    }
 
@@ -254,7 +254,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       out.write("\"\\,\";}\n");
       // Page setup must come before the cell styles, inside the same comment-wrapped style block.
       this.writePageSetup(out, workSheet);
-      this.writeStyles(out);
+      this.write(out);
       out.write("-->\n</style>\n");
    }
 
@@ -295,10 +295,8 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
          out.write("center;");
       }
 
-      // Horizontal centering is written with the same vertical-align property as vertical
-      // centering, so the two options produce identical output.
       if(printSetup.isCentered()) {
-         out.write("\n\tmso-vertical-page-align:");
+         out.write("\n\tmso-horizontal-page-align:");
          out.write("center;");
       }
 
@@ -374,7 +372,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       out.write("-->\n</style>\n");
    }
 
-   public void writeStyles(Writer out) throws IOException {
+   public void write(Writer out) throws IOException {
       CellFormat defaultCellStyle = (CellFormat)this.workbook.getCellFormats().get(0);
       CellFont defaultFont = (CellFont)this.workbook.getFonts().get(defaultCellStyle.getFontIndex());
       out.write("tr\n\t{");
@@ -548,7 +546,8 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
 
    }
 
-   public void writeStream(OutputStream stream) throws IOException {
+   public void write(OutputStream stream) throws IOException {
+
       throw new IOException("Not support !");
    }
 }

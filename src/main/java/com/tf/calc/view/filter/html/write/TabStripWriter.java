@@ -15,22 +15,22 @@ import java.util.List;
  * targeting the frSheet frame.
  */
 public class TabStripWriter
-    implements ExportEntry {
+    implements ResourceLink {
 
     private Book pbBook;
-    private ExportFileSet pbFrame;
+    private HtmlFileTarget pbFrame;
 
-    public TabStripWriter(Book book, ExportFileSet frame) {
+    public TabStripWriter(Book book, HtmlFileTarget frame) {
         pbBook = book;
         pbFrame = frame;
     }
 
-    public int getKind() {
+    public int getType() {
         // The kind value 6 identifies this entry; entries of kind 3 and 4 are the ones given tabs.
         return 6;
     }
 
-    public String getFileName() {
+    public String getName() {
         return "tabstrip.htm";
     }
 
@@ -38,7 +38,7 @@ public class TabStripWriter
      * This entry has a fixed file name, and callers that try to rename or re-index it get an
      * exception.
      */
-    public void setIndex(int index) {
+    public void setType(int index) {
         throw new IllegalStateException("Not support !");
     }
 
@@ -46,7 +46,7 @@ public class TabStripWriter
         throw new IllegalStateException("Not support !");
     }
 
-    public void writeBody(Writer writer) throws IOException {
+    public void write(Writer writer) throws IOException {
 
         String fileName = null;
 
@@ -56,7 +56,7 @@ public class TabStripWriter
                 .write("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
         writer.write("<meta name=ProgId content=Excel.Sheet>\n");
 
-        fileName = pbFrame.getMainFileName();
+        fileName = pbFrame.getHtmlFileName();
         writer.write("<link id=Main-File rel=Main-File href=\"../" + fileName
                 + "\">\n\n");
 
@@ -89,7 +89,7 @@ public class TabStripWriter
         List list = pbFrame.getEntries();
         CellFormat fmt = null;
         FontFormat fnt = null;
-        ExportEntry pbEntry;
+        ResourceLink pbEntry;
         Sheet sheet;
         String label = null;
 
@@ -100,19 +100,19 @@ public class TabStripWriter
                 fmt.getFontIndex());
 
         for (int i = 0; i < list.size(); i++) {
-            pbEntry = (ExportEntry) list.get(i);
+            pbEntry = (ResourceLink) list.get(i);
             sheet = null;
 
-            if (pbEntry.getKind() == 3) {
-                sheet = ((WorksheetEntry) pbEntry).getSheet();
-            } else if (pbEntry.getKind() == 4) {
-                sheet = ((SheetPageEntry) pbEntry).getSheet();
+            if (pbEntry.getType() == 3) {
+                sheet = ((WorksheetPage) pbEntry).getSheet();
+            } else if (pbEntry.getType() == 4) {
+                sheet = ((ChartWriter) pbEntry).getSheet();
             }
 
             if (sheet != null) {
                 label = sheet.getName();
                 writer.write(" <td bgcolor=\"#FFFFFF\" nowrap><b><small><small>&nbsp;<a href=\""
-                        + pbEntry.getFileName()
+                        + pbEntry.getName()
                         + "\" target=\"frSheet\"><font face=\""
                         + escapeHtml(fnt.getName())
                         + "\" color=\"#000000\">"
@@ -130,7 +130,8 @@ public class TabStripWriter
     /**
      * This entry is text only; writing it as a byte stream always fails.
      */
-    public void writeStream(OutputStream stream) throws IOException {
+    public void write(OutputStream stream) throws IOException {
+
         throw new IOException("Not support !");
     }
 

@@ -47,7 +47,7 @@ public class WorkbookWriter {
 
          // If several entries have kind 1, the last one wins.
          for(int is = 0; is < docWriterEntry.size(); ++is) {
-            if(((ResourceLink)docWriterEntry.get(is)).getKind() == 1) {
+            if(((ResourceLink)docWriterEntry.get(is)).getType() == 1) {
                stylesheet1 = (ResourceLink)docWriterEntry.get(is);
             }
          }
@@ -55,7 +55,8 @@ public class WorkbookWriter {
 
       StringWriter writer = new StringWriter();
       if(stylesheet1 != null) {
-         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet1.getFileName() + "\"/>\n");
+         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet1.getName()
+ + "\"/>\n");
       }
 
       writer.write("<x:WindowHeight>" + UnitConverter.toTwips(WindowSettings.getWindowHeight()) + "</x:WindowHeight>\n");

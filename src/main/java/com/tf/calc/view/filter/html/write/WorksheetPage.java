@@ -1,6 +1,7 @@
 package com.tf.calc.view.filter.html.write;
 
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.DataValidations;
 import com.tf.cvcalc.doc.RowInfo;
 import com.tf.cvcalc.doc.Sheet;
 
@@ -65,7 +66,7 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         lastCol = computeLastCol(range);
         firstRow = range.getFirstRow();
         lastRow = computeLastRow(range);
-        this.range = new CellRange(firstCol, firstRow, lastCol, lastRow);
+        this.range = new CellRange(firstRow, firstCol, lastRow, lastCol);
     }
 
     /**
@@ -74,8 +75,8 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
      */
     private int computeLastCol(CellRange range) {
         int lastCol = sheet.getMaxColumn(range.getFirstRow(), range.getLastRow());
-        if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
-            lastCol = Math.max(lastCol, cellWriter.getRegionsByType(sheet.getSheetType())
+        if (cellWriter.getBorderStyle(sheet.getName()) != null) {
+            lastCol = Math.max(lastCol, cellWriter.getBorderStyle(sheet.getName())
                     .getLastCol());
         }
         return Math.min(lastCol, range.getLastCol());
@@ -83,9 +84,9 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
 
     private int computeLastRow(CellRange range) {
         int lastRow = sheet.getMaxRow(range.getFirstCol(), range.getLastCol());
-        if (cellWriter.getRegionsByType(sheet.getSheetType()) != null) {
-            lastRow = Math.max(lastRow, cellWriter.getRegionsByType(
-                    sheet.getSheetType()).getLastRow());
+        if (cellWriter.getBorderStyle(sheet.getName()) != null) {
+            lastRow = Math.max(lastRow, cellWriter.getBorderStyle(
+                    sheet.getName()).getLastRow());
         }
 
         lastRow = Math.min(lastRow, range.getLastRow());
@@ -126,7 +127,7 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
             // Only KIND_SHEET writes the border regions and registers the page set; other kinds
             // only add this page.
             if (getType() == KIND_SHEET) {
-                cellWriter.writeRegions(sheet.getId(), pageSet);
+                cellWriter.writeRegions(sheet.getBook(), pageSet);
                 // stage is reported through getMode()
                 stage = 2;
                 pageSet.addEntry(this);
@@ -192,7 +193,8 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         output.write("<body link=blue vlink=purple");
         // A body class is written only for a non-zero sheet default style that has a CSS rule.
         if (sheet.getDefaultStyle() != 0) {
-            CssRule rule = styleWriter.getStyle(sheet.getDefaultStyle());
+            CssRule rule = styleWriter.getRule(sheet.getDefaultStyle());
+
             if (rule != null) {
                 output.write(" class=");
                 output.write(rule.getName());
@@ -224,7 +226,7 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         ranges.add(range);
     }
 
-    List getRanges() {
+    List getMergeRanges() {
         return ranges;
     }
 
@@ -232,15 +234,15 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         return sheet;
     }
 
-    CellBorderRegions getCellWriter() {
+    CellBorderRegions getCellBorderRegions() {
         return cellWriter;
     }
 
-    StyleSheetWriter getStyleWriter() {
+    StyleSheetWriter getStyleSheetWriter() {
         return styleWriter;
     }
 
-    int getFirstCol() {
+    int getFirstColumn() {
         return firstCol;
     }
 
@@ -248,7 +250,7 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         return firstRow;
     }
 
-    int getLastCol() {
+    int getLastColumn() {
         return lastCol;
     }
 
@@ -260,14 +262,14 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         return sheet.getDefaultColumnWidth();
     }
 
-    int getDefaultHeight() {
+    int getDefaultRowHeight() {
         return sheet.getRowInfo().getDefaultHeight();
     }
 
     /**
      * Always 0, whatever the sheet's own default style is.
      */
-    short getDefaultStyle() {
+    short getDefaultStyleIndex() {
         return 0;
     }
 
@@ -305,5 +307,10 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
     public int getIndex() {
         return index;
     }
+
+    DataValidations getDataValidations() {
+        return sheet.getDataValidations();
+    }
+
 
 }
