@@ -51,7 +51,8 @@ class ImageResource implements ResourceLink {
 		this.floating = floating;
 	}
 	
-	public void setOffsets(int left, int top, int right, int bottom) {
+	public void setOffsets(int top, int right, int bottom, int left) {
+
 		this.left = left;
 		this.top = top;
 		this.right = right;

@@ -97,9 +97,9 @@ public class SheetWriter extends WorksheetPage {
   }
 
   /**
-   * Starts at the style break and extends to the last non-empty, non-blank cell, or to the end of
-   * its merge. Each column's row span is clipped to [firstRow, range last row]. The border regions
-   * are applied last.
+   * Starts at the style break and extends to the last non-empty, non-blank cell; a text that spills
+   * into the next columns stays in its row. Each column's row span is clipped to [firstRow, range
+   * last row]. The border regions are applied last.
    */
   private int findLastRow(CellRange range) {
     lastRow = findStyleBreak(firstRow, range.getLastRow());
@@ -113,7 +113,8 @@ public class SheetWriter extends WorksheetPage {
           if (cell != null && !cell.isEmpty() && !cell.isBlank()) {
             cellDetector.resetCell(r, c);
             if (cellDetector.isMerged()) {
-              lastRow = Math.max(lastRow, cellDetector.getEndIndex());
+              lastRow = Math.max(lastRow, r);
+
             } else {
               lastRow = Math.max(lastRow, r);
             }

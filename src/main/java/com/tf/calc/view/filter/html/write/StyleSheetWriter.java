@@ -265,14 +265,15 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       String header = setup.getText();
       if(header != null) {
          out.write("mso-header-data:");
-         out.write(this.quoteString(header) + "\n\t");
+         out.write(this.quoteString(header) + ";\n\t");
       }
 
       HeaderFooterText setup2 = new HeaderFooterText(sheet, 1, false);
       String footer = setup2.getText();
       if(footer != null) {
          out.write("mso-footer-data:");
-         out.write(this.quoteString(footer) + "\n\t");
+         out.write(this.quoteString(footer) + ";\n\t");
+
       }
 
       PrintSetup printSetup = sheet.getPrintSetup();
