@@ -24,7 +24,10 @@ public class HtmlFilter implements ExportFilter, FilterInfo {
 	
 	public boolean exportSheet() throws IOException {
 		try {
-			FileListTarget target = new FileListTarget(source.getScope(), source.getDestination());
+			// A range scope with neither sheet nor range is a workbook export and links as one.
+			FileListTarget target = new FileListTarget(source.getScope() == 2 && source.getSheet() == null
+					&& source.getRange() == null ? 0 : source.getScope(), source.getDestination());
+
 			
 			// Stays -1 when no "limit" property is set; a non-Integer value throws and is reported
 			// as FilterException(3).
