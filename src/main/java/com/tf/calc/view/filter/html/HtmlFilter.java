@@ -27,7 +27,6 @@ public class HtmlFilter implements ExportFilter, FilterInfo {
 			// A range scope with neither sheet nor range is a workbook export and links as one.
 			FileListTarget target = new FileListTarget(source.getScope() == 2 && source.getSheet() == null
 					&& source.getRange() == null ? 0 : source.getScope(), source.getDestination());
-
 			
 			// Stays -1 when no "limit" property is set; a non-Integer value throws and is reported
 			// as FilterException(3).
@@ -79,7 +78,6 @@ public class HtmlFilter implements ExportFilter, FilterInfo {
 			// Output is filled in only when the source has none yet, and never for range exports.
 			if(!source.hasOutput() && source.getScope() != 2){
 				source.setOutput(target.getFullPath());
-
 			}
 			
 			return true;

@@ -83,7 +83,6 @@ public class HtmlCellReader extends HtmlSheetReader {
 			}
 			int tf = doc.addString(value);
 			page.setTextCell(row, col, tf, style);
-
 		}
 	}
 

@@ -445,7 +445,6 @@ class CellBorderRegions implements ShapeHandler {
      * @throws IOException
      */
     void writeRegions(Book pbBook, HtmlFileTarget pbFrame) throws IOException {
-
         CalcSheetView drawing = new CalcSheetView();
         for (int i = 0; i < regions.size(); i++) {
             ImageResource region = 

@@ -82,7 +82,6 @@ public class CellHtmlWriter implements FilterConstants {
 			}
 		} else if (note != null && note.isMerged()) {
 			int c = note.getEndIndex();
-
 			
 			if (c <= context.getLastColumn() && c > col) {
 				range = new CellRange(row, col, row, c);

@@ -348,7 +348,6 @@ public class ChartWriter implements HtmlPart {
      * @see com.tf.calc.view.filter.html.write.HtmlPart#getPhase()
      */
     public int getMode() {
-
         return this.phase;
     }
 

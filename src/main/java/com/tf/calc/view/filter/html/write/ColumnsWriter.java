@@ -328,7 +328,6 @@ public class ColumnsWriter
                 // Columns without info count as default; only explicit info with a different
                 // format index fails the check.
                 if( colInfo.getFormatIndex() != shView.getDefaultStyleIndex() ){
-
                     return false;
                 }
             }

@@ -28,5 +28,4 @@ public abstract class ExportContext {
   abstract CellRange getRange();
   abstract int getIndex();
   abstract DataValidations getDataValidations();
-
 }

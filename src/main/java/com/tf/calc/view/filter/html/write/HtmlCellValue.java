@@ -830,7 +830,6 @@ public class HtmlCellValue implements FilterValue {
 
                     creationBuffer.append("<font class=\"");
                     creationBuffer.append(context.getStyleSheetWriter().getExtraStyle(fontId).getName());
-
                     creationBuffer.append("\">");
                 }
 

@@ -61,7 +61,6 @@ public class HtmlColors implements FilterConstants {
 	 * @return html color name or #rrggbb string
 	 */
 	public static String resolveColor(Book doc, byte cr, String defColor) {
-
 		Palette colorTable = doc.getPalette();
 		String result = defColor;
 

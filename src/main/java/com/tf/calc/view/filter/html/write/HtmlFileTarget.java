@@ -184,5 +184,4 @@ public abstract class HtmlFileTarget implements ResourceLink {
 	}
 	
 	public abstract void write(Writer out) throws IOException;
-
 }

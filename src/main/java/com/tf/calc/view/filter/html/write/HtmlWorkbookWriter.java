@@ -616,7 +616,6 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	}
 
 	public int getMode() {
-
 		return pageIndex;
 	}
 

@@ -52,7 +52,6 @@ class ImageResource implements ResourceLink {
 	}
 	
 	public void setOffsets(int top, int right, int bottom, int left) {
-
 		this.left = left;
 		this.top = top;
 		this.right = right;
@@ -252,7 +251,6 @@ class ImageResource implements ResourceLink {
 	 * be empty or partial.
 	 */
 	public void write(OutputStream out) throws IOException {
-
 		try {
 			if(getItemCount() > 1) {
 				// In the case like this, we can't handle correctly.

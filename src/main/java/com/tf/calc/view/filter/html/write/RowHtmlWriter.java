@@ -260,7 +260,6 @@ sheet.getSheetIndex(), row)) {
 	}
 
 	int getRowIndex() {
-
 		return row;
 	}
 

@@ -114,7 +114,6 @@ public class SheetWriter extends WorksheetPage {
             cellDetector.resetCell(r, c);
             if (cellDetector.isMerged()) {
               lastRow = Math.max(lastRow, r);
-
             } else {
               lastRow = Math.max(lastRow, r);
             }
@@ -210,7 +209,6 @@ public class SheetWriter extends WorksheetPage {
     output.write("\n");
     output.write("if (window.name!=\"frSheet\")\n");
     output.write(" window.location.replace(\"../" + pageSet.getHtmlFileName() + "\");\n");
-
     output.write("else\n");
     output.write(" fnUpdateTabs();\n");
     output.write("//-->\n");

@@ -49,7 +49,6 @@ public class StringHtmlTarget extends HtmlFileTarget {
 	 * Unsupported
 	 */
 	public void write(Writer out) throws IOException {
-
 		throw new IOException("Not support !");
 	}	
 }

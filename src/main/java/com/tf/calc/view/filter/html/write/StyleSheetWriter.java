@@ -273,7 +273,6 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       if(footer != null) {
          out.write("mso-footer-data:");
          out.write(this.quoteString(footer) + ";\n\t");
-
       }
 
       PrintSetup printSetup = sheet.getPrintSetup();
@@ -548,7 +547,6 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
    }
 
    public void write(OutputStream stream) throws IOException {
-
       throw new IOException("Not support !");
    }
 }

@@ -131,7 +131,6 @@ public class TabStripWriter
      * This entry is text only; writing it as a byte stream always fails.
      */
     public void write(OutputStream stream) throws IOException {
-
         throw new IOException("Not support !");
     }
 

@@ -194,7 +194,6 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         // A body class is written only for a non-zero sheet default style that has a CSS rule.
         if (sheet.getDefaultStyle() != 0) {
             CssRule rule = styleWriter.getRule(sheet.getDefaultStyle());
-
             if (rule != null) {
                 output.write(" class=");
                 output.write(rule.getName());
@@ -311,6 +310,5 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
     DataValidations getDataValidations() {
         return sheet.getDataValidations();
     }
-
 
 }

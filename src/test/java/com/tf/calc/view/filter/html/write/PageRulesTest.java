@@ -54,6 +54,18 @@ class PageRulesTest {
 	}
 
 	@Test
+	void pageSetupWritesMarginsAndCentering() throws Exception {
+		sheet.getPrintSetup().setMargins(1440, 720, 1440, 720, 360, 360);
+		sheet.getPrintSetup().setLayout(true, true, false);
+		sheet.getPrintSetup().setHeaderFooter(null, "Page \"1\", total");
+		java.io.StringWriter out = new java.io.StringWriter();
+		new StyleSheetWriter(sheet).writePageSetup(out, sheet);
+		assertEquals("@page\n\t{mso-footer-data:\"Page \\00221\\0022\\, total\";\n\tmargin:1in .5in 1in .5in;\n\t"
+				+ "mso-header-margin:.25in;\n\tmso-footer-margin:.25in;\n\tmso-page-orientation:landscape;\n\t"
+				+ "mso-horizontal-page-align:center;}\n", out.toString());
+	}
+
+	@Test
 	void targetsNameTheirFilesFromThePath() {
 		FileListTarget file = new FileListTarget(1, dir.getPath() + "\\b.v2.xls");
 		assertEquals(dir.getPath() + "/b.v2.htm", file.getFullPath());
