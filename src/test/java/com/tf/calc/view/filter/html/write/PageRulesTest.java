@@ -3,6 +3,9 @@ package com.tf.calc.view.filter.html.write;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.base.format.CellFont;
+import com.tf.cvcalc.base.format.FontFormat;
+import com.tf.cvcalc.base.text.FormatRun;
 import com.tf.cvcalc.doc.CalcShape;
 import com.tf.cvcalc.doc.CellRange;
 import com.tf.cvcalc.doc.Sheet;
@@ -63,6 +66,18 @@ class PageRulesTest {
 		assertEquals("@page\n\t{mso-footer-data:\"Page \\00221\\0022\\, total\";\n\tmargin:1in .5in 1in .5in;\n\t"
 				+ "mso-header-margin:.25in;\n\tmso-footer-margin:.25in;\n\tmso-page-orientation:landscape;\n\t"
 				+ "mso-horizontal-page-align:center;}\n", out.toString());
+	}
+
+	@Test
+	void richTextRunsGetFontClasses() throws Exception {
+		short bold = book.getFonts().addFont(new CellFont("Arial", 10, FontFormat.BOLD));
+		sheet.setCell(1, 2, "plain bold", (short) 0);
+		sheet.setTextRuns(1, 2, new FormatRun[] { new FormatRun(0, (short) 0), new FormatRun(6, bold) });
+		StringHtmlTarget target = new StringHtmlTarget(dir.getPath() + "/rich.htm");
+		HtmlWriterFactory.createSheetWriter(book, sheet, -1).writeTo(target);
+		String page = target.getOutput();
+		assertTrue(page.contains("font1\n\t{color:windowtext;\n\tfont-size:10pt;\n\tfont-weight:700;"), page);
+		assertTrue(page.contains(">plain <font class=\"font1\">bold</font></td>"), page);
 	}
 
 	@Test
