@@ -39,7 +39,9 @@ public class HtmlFilterExample {
 		}
 
 		String scope = args.length > 2 ? args[2] : "sheet";
-		FilterSource target = new FilterSource(args[1]);
+		// the filter takes the destination as a path with its folder
+		File out = new File(args[1]).getAbsoluteFile();
+		FilterSource target = new FilterSource(out.getPath());
 		target.setScope(scope.equals("workbook") ? 0 : scope.equals("range") ? 2 : 1);
 		target.setWorkbook(book);
 		target.setSheet(sheet);
@@ -53,9 +55,8 @@ public class HtmlFilterExample {
 		ExportFilter exporter = (ExportFilter) new ViewFilterFactory().createFilter(4);
 		exporter.setSource(target);
 		exporter.exportSheet();
-		File out = new File(args[1]);
 		System.out.println("wrote " + out.getPath());
-		File[] files = new File(out.getAbsoluteFile().getParentFile(), out.getName().replaceFirst("\\.[^.]*$", "") + ".files").listFiles();
+		File[] files = new File(out.getParentFile(), out.getName().replaceFirst("\\.[^.]*$", "") + ".files").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			System.out.println("wrote " + files[i].getPath());
 		}
