@@ -8,6 +8,8 @@ import com.tf.cvcalc.base.format.FontFormat;
 import com.tf.cvcalc.base.text.FormatRun;
 import com.tf.cvcalc.doc.CalcShape;
 import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.EmbeddedContent;
+import com.tf.cvcalc.doc.SheetShape;
 import com.tf.cvcalc.doc.Sheet;
 import com.tf.drawing.ClientBounds;
 
@@ -81,6 +83,19 @@ class PageRulesTest {
 	}
 
 	@Test
+	void aValidatedTextDoesNotSpill() throws Exception {
+		sheet.setCell(0, 0, "a text wider than its column", (short) 0);
+		sheet.setCell(0, 4, "end", (short) 0);
+		StringHtmlTarget spill = new StringHtmlTarget(dir.getPath() + "/spill.htm");
+		HtmlWriterFactory.createSheetWriter(book, sheet, -1).writeTo(spill);
+		assertTrue(spill.getOutput().contains("colspan=3 style='height:12.75pt;width:144.0pt;mso-ignore:colspan'>a text"), spill.getOutput());
+		book.getSheet(0).getDataValidations().add(0, new CellRange(0, 0, 0, 0));
+		StringHtmlTarget kept = new StringHtmlTarget(dir.getPath() + "/kept.htm");
+		HtmlWriterFactory.createSheetWriter(book, sheet, -1).writeTo(kept);
+		assertFalse(kept.getOutput().contains("colspan"), kept.getOutput());
+	}
+
+	@Test
 	void targetsNameTheirFilesFromThePath() {
 		FileListTarget file = new FileListTarget(1, dir.getPath() + "\\b.v2.xls");
 		assertEquals(dir.getPath() + "/b.v2.htm", file.getFullPath());
@@ -99,11 +114,15 @@ class PageRulesTest {
 		sheet.getDrawingContainer().addShape(new CalcShape(1, new ClientBounds(70, 20, 50, 30)));
 		sheet.getDrawingContainer().addShape(new CalcShape(1, new ClientBounds(100, 40, 50, 30)));
 		sheet.getDrawingContainer().addShape(new CalcShape(190, new ClientBounds(300, 40, 50, 30)));
+		sheet.getDrawingContainer().addShape(new SheetShape(1, new ClientBounds(300, 100, 50, 30), new EmbeddedContent()));
+		CalcShape registered = new CalcShape(1, new ClientBounds(300, 160, 50, 30));
+		sheet.getDrawingContainer().addShape(registered);
+		sheet.getShapeRegistry().add(registered);
 		FileListTarget target = new FileListTarget(1, dir.getPath() + "/shapes.htm");
 		HtmlWriterFactory.createSheetWriter(book, sheet, -1).writeTo(target);
 		String[] names = new File(dir, "shapes.files").list();
 		Arrays.sort(names);
-		assertArrayEquals(new String[] { "filelist.xml", "image001.gif" }, names, "the excluded type 190 gives none");
+		assertArrayEquals(new String[] { "filelist.xml", "image001.gif" }, names, "type 190, embedded and registered shapes give none");
 		assertEquals(80 + 2, ImageIO.read(new File(dir, "shapes.files/image001.gif")).getWidth(), "the union of the two");
 	}
 }
