@@ -31,6 +31,12 @@ public class ColumnInfoTable {
 		return info;
 	}
 
+	/** The format set for the column, 0 when none; a column's cells do not change it. */
+	short getFormatIndex(int col) {
+		ColumnInfo info = (ColumnInfo) columns.get(Integer.valueOf(col));
+		return info == null ? 0 : info.formatIndex;
+	}
+
 	public void setWidth(int col, int width) {
 		setInfo(col).width = width;
 	}

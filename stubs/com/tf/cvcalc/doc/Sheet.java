@@ -189,8 +189,7 @@ public class Sheet {
 	public short getRowStyleIndex(int row) { return rows.getStyle(row); }
 
 	public short getColumnStyle(int col) {
-		ColumnInfo info = columns.getColumnInfo(col);
-		return info == null ? 0 : info.getFormatIndex();
+		return columns.getFormatIndex(col);
 	}
 
 	// rows and columns
