@@ -455,8 +455,7 @@ public class CellHtmlWriter implements FilterConstants {
 			writer.write(
 				" height=" + drawing.getHeight());
 			writer.write(" src=\"");
-			writer.write(context.getPageSet().resolvePath(
-drawing));
+			writer.write(context.getPageSet().resolvePath(drawing));
 			writer.write("\"></span>");
 
 			writer.write("<span style='mso-ignore:vglayout2'>\n");
@@ -620,8 +619,7 @@ drawing));
 		writer.write("<td>\n<img");
 		writer.write(" width=" + image.getWidth());
 		writer.write(" height=" + image.getHeight());
-		writer.write(" src=\"" + context.getPageSet().resolvePath(
-image));
+		writer.write(" src=\"" + context.getPageSet().resolvePath(image));
 
 		writer.write(
 			"\"></td>\n<td width="

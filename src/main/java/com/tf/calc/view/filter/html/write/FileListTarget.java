@@ -72,8 +72,7 @@ public class FileListTarget extends HtmlFileTarget {
 			ResourceLink linkRes = (ResourceLink) entries.get(i);
 			out.write(" <o:File HRef=\"" + linkRes.getName() + "\"/>\n");
 		}
-		out.write(" <o:File HRef=\"" + getName() + 
-"\"/>\n");
+		out.write(" <o:File HRef=\"" + getName() + "\"/>\n");
 		out.write("</xml>");
 	}
 	

@@ -55,8 +55,7 @@ public class RowHtmlWriter implements FilterConstants {
 				//If isMergeStyle is true then we don't have to display a row if the row 
 				//has no cells and it is not included any merge range.
 				//If there is a drawing on the row then we display the row.
-				if (!isPartOfMergeRange && (sheet.getRow(row) == null || sheet.getRow(row).getCells().getCount() == 0) && !cellBorders.hasMatchingRegion(
-sheet.getSheetIndex(), row)) {
+				if (!isPartOfMergeRange && (sheet.getRow(row) == null || sheet.getRow(row).getCells().getCount() == 0) && !cellBorders.hasMatchingRegion(sheet.getSheetIndex(), row)) {
 					return;
 				}				
 			}
@@ -247,8 +246,7 @@ sheet.getSheetIndex(), row)) {
 		boolean isPartOfMergeRange = coversRow(row);
 
 		if (!isPartOfMergeRange && (cells.size() == 0)
-				&& !cellBorders.hasMatchingRegion(
-sheet.getSheetIndex(), row)) {
+				&& !cellBorders.hasMatchingRegion(sheet.getSheetIndex(), row)) {
 				isEmpty = true;
 		}
 

@@ -55,8 +55,7 @@ public class WorkbookWriter {
 
       StringWriter writer = new StringWriter();
       if(stylesheet1 != null) {
-         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet1.getName()
- + "\"/>\n");
+         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet1.getName() + "\"/>\n");
       }
 
       writer.write("<x:WindowHeight>" + UnitConverter.toTwips(WindowSettings.getWindowHeight()) + "</x:WindowHeight>\n");
