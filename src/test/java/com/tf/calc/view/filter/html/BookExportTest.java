@@ -7,6 +7,8 @@ import com.tf.calc.doc.CalcWorkbook;
 import java.io.File;
 import java.util.Arrays;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +35,8 @@ class BookExportTest {
 		assertTrue(frame.contains("<x:Name>Chart1</x:Name>\n<x:WorksheetSource HRef=\"book.files/chart001.htm\"/>"));
 		assertTrue(frame.contains("<x:Stylesheet HRef=\"book.files/stylesheet.css\"/>"));
 		assertTrue(frame.contains("<frame src=\"book.files/sheet002.htm\" name=\"frSheet\">"), "the active sheet");
+		assertTrue(frame.contains("<x:ActiveSheet>1</x:ActiveSheet>"), "its position among the visible sheets");
+		assertTrue(frame.contains("document.all.item(\"shLink\")[1].href"));
 		assertTrue(frame.contains("<frame src=\"book.files/tabstrip.htm\" name=\"frTabs\""));
 
 		File files = new File(dir, "book.files");
@@ -55,7 +59,13 @@ class BookExportTest {
 		String notes = Export.read(new File(files, "sheet002.htm"));
 		assertTrue(notes.contains("parent.fnSetActiveSheet(1);"), "its position among the visible pages");
 		assertTrue(notes.contains(">Remember</td>"));
-		assertTrue(Export.read(new File(files, "chart001.htm")).contains("<img src=image002.gif alt=\"Chart1\">"));
+		String chart = Export.read(new File(files, "chart001.htm"));
+		assertTrue(chart.contains("<img src=image002.gif alt=\"Chart1\">"));
+		assertTrue(chart.contains("parent.fnSetActiveSheet(2);"), "its own tab");
+		Document chartPage = Jsoup.parse(chart);
+		assertEquals(1, chartPage.select("style").size());
+		assertTrue(chartPage.selectFirst("style").data().startsWith("\n<!--\ntable"));
+		assertFalse(chartPage.body().text().contains("-->"));
 
 		String tabs = Export.read(new File(files, "tabstrip.htm"));
 		assertTrue(tabs.contains("<link id=Main-File rel=Main-File href=\"../book.htm\">"));

@@ -25,6 +25,8 @@ public class ChartWriter implements HtmlPart {
 
     private String sheetName;
 
+    private int activeSheet;
+
     private WorksheetWriter xmlProperties;
     
     /**
@@ -37,6 +39,7 @@ public class ChartWriter implements HtmlPart {
         Book book,
         Sheet sheet,
         WorksheetWriter xmlProperties,
+        int activeSheet,
         StyleSheetWriter styleWriter,
         CellBorderRegions chartManager,
         int styleId) {
@@ -44,6 +47,7 @@ public class ChartWriter implements HtmlPart {
         this.book = book;
         this.sheet = sheet;
         this.xmlProperties = xmlProperties;
+        this.activeSheet = activeSheet;
         this.styleWriter = styleWriter;
         
         this.chartManager = chartManager;
@@ -161,13 +165,9 @@ public class ChartWriter implements HtmlPart {
         try {
             writeLinks(writer);
             writer.write("\n");
-            writer.write("<style>\n");
-            writer.write("<!--\n");
-            // The CSS sits inside HTML comment markers so browsers that do not read style text
-            // skip it.
+            // writeStyleSheet writes the style block, its CSS inside HTML comment markers so
+            // browsers that do not read style text skip it.
             styleWriter.writeStyleSheet(writer, sheet);
-            writer.write("-->\n");
-            writer.write("</style>\n");
             // The script is kept only where supportTabStrip is false.
             writer.write("<![if !supportTabStrip]>\n");
             writeScript(writer);
@@ -205,10 +205,10 @@ public class ChartWriter implements HtmlPart {
                         + "  if (parent.window.g_iIEVer>=4) {\n"
                         + "   if (parent.document.readyState==\"complete\"\n"
                         + "    && parent.frames['frTabs'].document.readyState==\"complete\")\n");
-        // The sheet position is found by name in the book and passed to the parent frame to select
+        // The sheet's position among the exported sheets is passed to the parent frame to select
         // the matching tab.
         writer.write("   parent.fnSetActiveSheet("
-                + book.getSheetIndex(sheet.getName()) + ");\n");
+                + activeSheet + ");\n");
         // Retries every 150 ms until both the parent document and the tabs frame report complete.
         writer.write("  else\n"
                 + "   window.setTimeout(\"fnUpdateTabs();\",150);\n"

@@ -64,7 +64,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 					writer.setName("sheet"+toOctalName(++sheetcount)+".htm");
 					sheetWriters.add(writer);
 				} else {
-					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), opt, mw, type);
+					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, type);
 					chartWriter.setName("chart"+toOctalName(++chartcount)+".htm");
 					sheetWriters.add(chartWriter);
 				}
@@ -252,9 +252,9 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		w.write("\n");
 		w.write("function fnBuildFrameset() {\n");
 		w.write("  var szHTML=\"<frameset rows=\\\"*,18\\\" border=0 width=0 frameborder=no framespacing=0>\"+\n");
-		// The active sheet index is written as a literal index into the shLink collection when the
-		// script is generated.
-		w.write("  \"<frame src=\\\"\"+document.all.item(\"shLink\")[" + workbook.getActiveSheetIndex() + "].href+\"\\\" name=\\\"frSheet\\\" noresize>\"+\n");
+		// The active sheet's position among the exported sheets is written as a literal index into
+		// the shLink collection when the script is generated.
+		w.write("  \"<frame src=\\\"\"+document.all.item(\"shLink\")[" + xmlPropsWriter.getActiveSheetIndex() + "].href+\"\\\" name=\\\"frSheet\\\" noresize>\"+\n");
 		w.write("  \"<frameset cols=\\\"54,*\\\" border=0 width=0 frameborder=no framespacing=0>\"+\n");
 		w.write("  \"<frame src=\\\"\\\" name=\\\"frScroll\\\" marginwidth=0 marginheight=0 scrolling=no>\"+\n");
 		w.write("  \"<frame src=\\\"\\\" name=\\\"frTabs\\\" marginwidth=0 marginheight=0 scrolling=no>\"+\n");

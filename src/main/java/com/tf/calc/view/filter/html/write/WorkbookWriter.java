@@ -19,12 +19,13 @@ public class WorkbookWriter {
    private int activeSheetIndex;
 
    public WorkbookWriter(Workbook workbook) {
-      this.activeSheetIndex = workbook.getActiveSheetIndex();
+      int active = workbook.getActiveSheetIndex();
       this.sheets = new ArrayList();
 
       for(int i = 0; i < workbook.getSheetCount(); ++i) {
          if(!workbook.getSheet(i).isHidden()) {
-            WorksheetWriter sheet = new WorksheetWriter(workbook, workbook.getSheet(i), this.activeSheetIndex == i);
+            if(active == i) this.activeSheetIndex = this.sheets.size();
+            WorksheetWriter sheet = new WorksheetWriter(workbook, workbook.getSheet(i), active == i);
             this.sheets.add(sheet);
          }
       }
@@ -62,8 +63,8 @@ public class WorkbookWriter {
       writer.write("<x:WindowWidth>" + UnitConverter.toTwips(WindowSettings.getWindowWidth()) + "</x:WindowWidth>\n");
       writer.write("<x:WindowTopX>" + UnitConverter.toTwips(WindowSettings.getWindowTopX()) + "</x:WindowTopX>\n");
       writer.write("<x:WindowTopY>" + UnitConverter.toTwips(WindowSettings.getWindowTopY()) + "</x:WindowTopY>\n");
-      // ActiveSheet is written only when a stylesheet link is found, and the value is the workbook
-      // index, not a position in the filtered list.
+      // ActiveSheet is written only when a stylesheet link is found, and the value is the active
+      // sheet's position in the filtered list.
       if(stylesheet1 != null) {
          writer.write("<x:ActiveSheet>" + this.activeSheetIndex + "</x:ActiveSheet>\n");
       }
@@ -123,5 +124,9 @@ public class WorkbookWriter {
    public WorksheetWriter getSheet(int i) {
       // Returns null for an index past the end; a negative index is not guarded.
       return i < this.sheets.size()?(WorksheetWriter)this.sheets.get(i):null;
+   }
+
+   public int getActiveSheetIndex() {
+      return this.activeSheetIndex;
    }
 }
