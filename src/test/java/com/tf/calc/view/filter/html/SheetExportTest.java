@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.tf.calc.ctrl.filter.FilterException;
 import com.tf.calc.doc.CalcWorkbook;
+import com.tf.cvcalc.base.format.CellFormat;
+import com.tf.cvcalc.doc.CellRange;
+import com.tf.cvcalc.doc.Sheet;
 
 import java.io.File;
 import java.util.Arrays;
@@ -80,5 +83,22 @@ class SheetExportTest {
 		FilterException badScope = assertThrows(FilterException.class,
 				() -> new Export(new File(dir, "b.htm"), 3, book, null, null, null));
 		assertEquals(3, badScope.getCode());
+	}
+
+	@Test
+	void aDiagonalAloneIsStyledAndAnEmptyDefaultSheetKeepsNoPanes() throws Exception {
+		CalcWorkbook book = new CalcWorkbook();
+		Sheet empty = book.addSheet("Sheet1");
+		empty.getSelection().select(new CellRange[] { new CellRange(2, 2, 2, 2) }, 0, 2, 2);
+		CellFormat diagonal = Books.base(book);
+		diagonal.setDiagonal((byte) 1, (byte) 1, (byte) 56);
+		book.addSheet("Lines").setCell(0, 0, "x", Books.format(book, diagonal));
+
+		File lines = new File(dir, "lines.htm");
+		new Export(lines, 1, book, book.getSheet(1), null, null);
+		assertTrue(Export.read(lines).contains("\tborder:none;\n\tmso-diagonal-down:.5pt solid windowtext;}"));
+		File sheet1 = new File(dir, "sheet1.htm");
+		new Export(sheet1, 1, book, empty, null, null);
+		assertFalse(Export.read(sheet1).contains("<x:Panes>"), "an empty sheet with its default name keeps no selection");
 	}
 }

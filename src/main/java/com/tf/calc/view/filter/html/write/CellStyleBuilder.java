@@ -72,6 +72,7 @@ public class CellStyleBuilder extends HtmlStyleWriter {
     
     private void appendBorders(CssRule style, CellFormat extendFormat) {
         boolean borderAll = false;
+        boolean bordersWritten = false;
         // Nothing about borders is written when all eight side lines and colors match the base.
         if(baseStyle.getTopLine() != extendFormat.getTopLine() ||
            baseStyle.getTopColor() != extendFormat.getTopColor() ||
@@ -101,23 +102,23 @@ public class CellStyleBuilder extends HtmlStyleWriter {
                 style.addProperty("border-left:", getBorderCss(extendFormat.getLeftLine(), extendFormat.getLeftColor()));
             }
             // Borders have been written in either branch above.
-            boolean bordersWritten = true;
-            if(baseStyle.getDiagonalType() != extendFormat.getDiagonalType()) {
-                if(!bordersWritten){
-                    style.addProperty("border:", "none");
-                }
-                // Type 1 draws a down diagonal, 2 an up diagonal and 3 both, all with the same
-                // line and color.
-                if(extendFormat.getDiagonalType() == 1) {
-                    style.addProperty("mso-diagonal-down:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
-                }
-                else if(extendFormat.getDiagonalType() == 2) {
-                    style.addProperty("mso-diagonal-up:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
-                }
-                else if(extendFormat.getDiagonalType() == 3) {
-                    style.addProperty("mso-diagonal-down:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
-                    style.addProperty("mso-diagonal-up:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
-                }
+            bordersWritten = true;
+        }
+        if(baseStyle.getDiagonalType() != extendFormat.getDiagonalType()) {
+            if(!bordersWritten){
+                style.addProperty("border:", "none");
+            }
+            // Type 1 draws a down diagonal, 2 an up diagonal and 3 both, all with the same
+            // line and color.
+            if(extendFormat.getDiagonalType() == 1) {
+                style.addProperty("mso-diagonal-down:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
+            }
+            else if(extendFormat.getDiagonalType() == 2) {
+                style.addProperty("mso-diagonal-up:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
+            }
+            else if(extendFormat.getDiagonalType() == 3) {
+                style.addProperty("mso-diagonal-down:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
+                style.addProperty("mso-diagonal-up:", getBorderCss(extendFormat.getDiagonalLine(), extendFormat.getDiagonalColor()));
             }
         }
     }

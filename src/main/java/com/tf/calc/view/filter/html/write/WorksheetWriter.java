@@ -202,9 +202,8 @@ public class WorksheetWriter {
 		if (!sheet.getName().equals("Sheet" + (index + 1)))
 			significant = true;
 
-		// This returns early only when the sheet is not significant and the selection is null. A
-		// significant sheet with a null selection reaches the getRangeCount call below.
-		if (!significant && sel == null) {
+		// A sheet that is not significant, or has no selection, writes no options.
+		if (!significant || sel == null) {
 			return false;
 		}
 		if ((sel.getRangeCount() == 1) && sel.getActiveRange().isSingleCell() && (sel.getActiveRange().getRow() == 0)
