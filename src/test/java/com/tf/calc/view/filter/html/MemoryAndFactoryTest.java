@@ -37,6 +37,11 @@ class MemoryAndFactoryTest {
 		HtmlWriterFactory.createRangeWriter(book.getSheet(0), new CellRange(0, 0, 2, 2), -1).writeTo(range);
 		assertTrue(range.getOutput().contains("<td class=tf2 align=right x:num=\"2.5\">2.50</td>"));
 		assertFalse(range.getOutput().contains("A long text"));
+
+		// a bare file name, with no folder in front
+		StringHtmlTarget bare = new StringHtmlTarget("block");
+		HtmlWriterFactory.createRangeWriter(Books.rangeBook().getSheet(0), new CellRange(1, 1, 2, 3), -1).writeTo(bare);
+		assertTrue(bare.getOutput().contains("x:fmla=\"=A1*2\""));
 	}
 
 	@Test

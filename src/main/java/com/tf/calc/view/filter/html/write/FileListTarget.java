@@ -42,8 +42,7 @@ public class FileListTarget extends HtmlFileTarget {
 
         // When writing fails, the partial file is removed, along with the files directory if this
         // left it empty, and the exception is then rethrown.
-        try {
-            Writer out = new OutputStreamWriter(XFUtil.getOutputStream(file), "utf-8");
+        try (Writer out = new OutputStreamWriter(XFUtil.getOutputStream(file), "utf-8")) {
             res.write(out);
             out.close();
             if (res.getType() != 5)

@@ -33,7 +33,7 @@ public abstract class HtmlFileTarget implements ResourceLink {
         if (lastIndex2 > lastIndex1) {
             if(!(filePath.endsWith(".htm") || filePath.endsWith(".html")))
                 filePath = filePath.substring(0, lastIndex2) + ".htm";
-            this.dirPath = filePath.substring(0, lastIndex1) + '/';
+            this.dirPath = filePath.substring(0, lastIndex1 + 1);
             this.fileName = filePath.substring(lastIndex1+1);
             int index = fileName.indexOf(".");
             // The files directory is cut at the first dot of the file name, so "b.v2.htm" gives
@@ -44,7 +44,7 @@ public abstract class HtmlFileTarget implements ResourceLink {
             if (filePath.endsWith("/")) {
                 this.dirPath = filePath;
             } else {
-                this.dirPath = filePath.substring(0, lastIndex1) + '/';
+                this.dirPath = filePath.substring(0, lastIndex1 + 1);
                 this.fileName = filePath.substring(lastIndex1 + 1) + ".htm";
                 this.filesDirName= filePath.substring(lastIndex1 + 1) + ".files/";
             }
@@ -167,8 +167,11 @@ public abstract class HtmlFileTarget implements ResourceLink {
                 if (!inDir.exists())
                     inDir.mkdirs();
                 OutputStream out = XFUtil.getOutputStream(new XFile(dirPath + getFilesDirName() + res.getName()));
-                res.write(out);
-                out.close();
+                try {
+                    res.write(out);
+                } finally {
+                    out.close();
+                }
                 entries.add(res);
                 return true;
             }
