@@ -67,6 +67,7 @@ public class HtmlCellValue implements FilterValue {
         // textWidth, findWrapIndex reads merged and endIndex, richHtmlText reads wrapIndex, and
         // cellAttributes compares richText with formula. Each field must be set before the step
         // that reads it.
+        arrayRange = null;
         text = plainText(row, col);
         textWidth = computeWidth(row, col);
         merged = isMergeable(row, col);
@@ -387,7 +388,7 @@ public class HtmlCellValue implements FilterValue {
 
         // Only text cells with one of the three alignments below can spill into neighbouring
         // columns.
-        if (!cell.isText()) {
+        if (cell == null || !cell.isText()) {
             return false;
         }
         CellFormat format = sw.getCellFormat(row, col);
@@ -668,7 +669,7 @@ public class HtmlCellValue implements FilterValue {
             // A number is cut at k characters when its decimal point lies within them. If the
             // point would be the last visible character, it is dropped too. For example, "123.45"
             // with k=4 gives "123".
-            if (cell.isNumber() && text.indexOf('.') <= k - 1) {
+            if (cell.isNumber() && text.indexOf('.') > -1 && text.indexOf('.') <= k - 1) {
                 if (text.indexOf('.') == k - 1) {
                     visibleText = text.substring(0, k - 1);
                 } else {
@@ -727,14 +728,14 @@ public class HtmlCellValue implements FilterValue {
         }
 
         // now append closing tags
-        if (font.isStrikeout()) {
-            creationBuffer.append("</s>");
+        if (font.isSubscript()) {
+            creationBuffer.append("</sub>");
         }
         if (font.isSuperscript()) {
             creationBuffer.append("</sup>");
         }
-        if (font.isSubscript()) {
-            creationBuffer.append("</sub>");
+        if (font.isStrikeout()) {
+            creationBuffer.append("</s>");
         }
 
         htmlStr = creationBuffer.toString();
@@ -811,14 +812,14 @@ public class HtmlCellValue implements FilterValue {
                 }
 
                 if (cur_fontId > 0 && effectiveStyle > 0) {
-                    if (cfont.isStrikeout()) {
-                        creationBuffer.append("</s>");
+                    if (cfont.isSubscript()) {
+                        creationBuffer.append("</sub>");
                     }
                     if (cfont.isSuperscript()) {
                         creationBuffer.append("</sup>");
                     }
-                    if (cfont.isSubscript()) {
-                        creationBuffer.append("</sub>");
+                    if (cfont.isStrikeout()) {
+                        creationBuffer.append("</s>");
                     }
                 }
 
@@ -897,7 +898,7 @@ public class HtmlCellValue implements FilterValue {
             switch (currChar) {
                 case ' ': // count spaces
                     // Spaces are only counted here and written later, once the next non-space
-                    // character shows whether they form a run.
+                    // character shows whether they form a run, or at the end of the text.
                     ++spacing;
                     break;
                 case '\n':
@@ -925,15 +926,20 @@ public class HtmlCellValue implements FilterValue {
             }
         }
 
+        // Spaces still counted at the end of the text are written too, as &nbsp; so they are kept.
+        for (int k = 1; k <= spacing; ++k) {
+            creationBuffer.append("&nbsp;");
+        }
+
         // now append closing tags
-        if (font.isStrikeout()) {
-            creationBuffer.append("</s>");
+        if (font.isSubscript()) {
+            creationBuffer.append("</sub>");
         }
         if (font.isSuperscript()) {
             creationBuffer.append("</sup>");
         }
-        if (font.isSubscript()) {
-            creationBuffer.append("</sub>");
+        if (font.isStrikeout()) {
+            creationBuffer.append("</s>");
         }
 
         // This closes the display:none span opened at the wrap point. The condition matches the
