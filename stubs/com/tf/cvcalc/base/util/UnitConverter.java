@@ -17,7 +17,7 @@ public class UnitConverter {
 	}
 
 	/** Twips to points. */
-	public static float toPoints(short twips) {
+	public static float toPoints(int twips) {
 		return twips / 20f;
 	}
 

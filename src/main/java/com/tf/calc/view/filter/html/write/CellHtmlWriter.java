@@ -352,7 +352,7 @@ public class CellHtmlWriter implements FilterConstants {
 		
 		
 		if (firstInRow || mergeRange != null || collapsedDrawingCheck) {
-			styleBuffer.append("height:" + UnitConverter.toPoints((short) height) + "pt");
+			styleBuffer.append("height:" + UnitConverter.toPoints(height) + "pt");
 		}
 
 		if (isLastColumn || cellStyle.needsWidth() || mergeRange != null || collapsedDrawingCheck) {
@@ -497,7 +497,7 @@ public class CellHtmlWriter implements FilterConstants {
 
 			StringBuffer styleBuffer = new StringBuffer();
 
-			styleBuffer.append("height:" + UnitConverter.toPoints((short) height) + "pt");
+			styleBuffer.append("height:" + UnitConverter.toPoints(height) + "pt");
 			styleBuffer.append(";");
 			styleBuffer.append("width:" + UnitConverter.widthToPoints(width, false) + "pt");
 

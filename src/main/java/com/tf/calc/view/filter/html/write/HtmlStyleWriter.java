@@ -143,7 +143,7 @@ public abstract class HtmlStyleWriter implements com.tf.common.filter.FilterCons
         style = "1.0pt dashed";       
         break;
         case 50:
-            style = "1.0pt dot-dot-dash";
+            style = "1.0pt dot-dash";
             break;
         case 57:
         style = ".5pt dot-dot-dash";

@@ -100,7 +100,7 @@ public class RowHtmlWriter implements FilterConstants {
 			writer.write("mso-height-source:userset;");
 		}
 		writer.write("height:" + UnitConverter
-				.toPoints((short) rowHeight) + "pt");
+				.toPoints(rowHeight) + "pt");
 
 		if (rowSpan > 1) {
 			writer.write(";");
@@ -119,7 +119,7 @@ public class RowHtmlWriter implements FilterConstants {
 			writer.write("mso-height-source:userset;");
 		}
 		writer.write(
-			"height:" + UnitConverter.toPoints((short) rowHeight)
+			"height:" + UnitConverter.toPoints(rowHeight)
 				+ "pt;");
 
 		writer.write("mso-ignore:colspan");

@@ -308,7 +308,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
     * 1.5 gives "1.5in".
     */
    private String toInches(double value) {
-      String val = (new DecimalFormat("0.##")).format(UnitConverter.toInches(value));
+      String val = (new DecimalFormat("0.##", new java.text.DecimalFormatSymbols(java.util.Locale.US))).format(UnitConverter.toInches(value));
       return val.startsWith("0.")?val.substring(1) + "in":val + "in";
    }
 
