@@ -33,21 +33,21 @@ class CellBorderRegions implements ShapeHandler {
     /** A Map with the sheet names as keys and {@link CellRange} values, 
      * covering all the regions of each matching sheet.*/
     protected Map borderStyles;
-    /** Index of the sheet these regions are for*/
-    private int sheetIndex;
+    /** The row limit of the export, -1 when unset */
+    private int rowLimit;
     
     /** Shape types which are never converted to border regions. */
     private static final int[] excludedShapeTypes = new int[] { 189, 190, 191, 192, 193, 194, 195, 196,
         197, 198, 199, 200 };
 
     /**
-     * Creates a border region manager for the given sheet
+     * Creates a border region manager for an export
      * 
-     * @param sheetIndex
-     *                the index of the sheet
+     * @param rowLimit
+     *                the row limit of the export, -1 when unset
      */
-    public CellBorderRegions(int sheetIndex) {
-        this.sheetIndex = sheetIndex;
+    public CellBorderRegions(int rowLimit) {
+        this.rowLimit = rowLimit;
         this.regions = new ArrayList();
         this.borderStyles = new HashMap();
     }

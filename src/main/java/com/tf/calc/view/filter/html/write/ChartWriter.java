@@ -42,7 +42,7 @@ public class ChartWriter implements HtmlPart {
         int activeSheet,
         StyleSheetWriter styleWriter,
         CellBorderRegions chartManager,
-        int styleId) {
+        int rowLimit) {
         
         this.book = book;
         this.sheet = sheet;

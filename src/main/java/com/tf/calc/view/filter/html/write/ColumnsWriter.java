@@ -59,8 +59,8 @@ public class ColumnsWriter
         int endRow;
 
         // A row limit of zero or less means no limit.
-        if (shView.getIndex() > 0){
-            endRow = Math.min(shView.getLastRow(), shView.getIndex());
+        if (shView.getRowLimit() > 0){
+            endRow = Math.min(shView.getLastRow(), shView.getRowLimit());
         }
         else{
             endRow = shView.getLastRow();

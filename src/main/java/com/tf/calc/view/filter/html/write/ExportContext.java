@@ -26,6 +26,6 @@ public abstract class ExportContext {
   abstract int getLastColumn();
   abstract int getLastRow();
   abstract CellRange getRange();
-  abstract int getIndex();
+  abstract int getRowLimit();
   abstract DataValidations getDataValidations();
 }

@@ -38,7 +38,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	/** The Tab Strip Info. */
 	TabStripWriter tabStrip;
 	
-	public HtmlWorkbookWriter(Workbook d, WorkbookWriter xmlPropsWriter, StyleSheetWriter opt, CellBorderRegions mw, int type){
+	public HtmlWorkbookWriter(Workbook d, WorkbookWriter xmlPropsWriter, StyleSheetWriter opt, CellBorderRegions mw, int rowLimit){
 		this.workbook = d;
 		this.options = opt;
 		this.metaWriter = mw;
@@ -57,14 +57,14 @@ public class HtmlWorkbookWriter implements HtmlPart {
 				// kind has its own counter, so the names run sheet001.htm, sheet002.htm, … and
 				// chart001.htm, … independently.
 				if (sh.getSheetType() != 2) {
-					SheetWriter writer = new SheetWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, type);
+					SheetWriter writer = new SheetWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, rowLimit);
 					writer.setType(3);
 					// The counter is pre-incremented, so names start at 001. They are octal: the
 					// eighth worksheet is named sheet010.htm.
 					writer.setName("sheet"+toOctalName(++sheetcount)+".htm");
 					sheetWriters.add(writer);
 				} else {
-					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, type);
+					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, rowLimit);
 					chartWriter.setName("chart"+toOctalName(++chartcount)+".htm");
 					sheetWriters.add(chartWriter);
 				}

@@ -25,19 +25,19 @@ public class SheetWriter extends WorksheetPage {
   
   protected SheetWriter(Workbook doc, Sheet content, WorkbookWriter filesWriter, 
                         StyleSheetWriter styleWriter,
-                        CellBorderRegions cellWriter, int index) {
+                        CellBorderRegions cellWriter, int rowLimit) {
     // The range covers rows 0-0xffff and columns 0-0xff, and computeBounds shrinks it to the used
     // area. The fields assigned below are still null while the super constructor runs init and
     // computeBounds.
-    super(content, new CellRange(0, 0, 0xffff, 0xff), styleWriter, cellWriter, index);
+    super(content, new CellRange(0, 0, 0xffff, 0xff), styleWriter, cellWriter, rowLimit);
     this.workbook = doc;
     this.filesWriter = filesWriter;
     mode = KIND_SHEET;
   }
   
   protected SheetWriter(Workbook doc, Sheet content, WorksheetWriter tabsWriter,
-                        int activeSheet, StyleSheetWriter styleWriter, CellBorderRegions cellWriter, int index) {
-    super(content, new CellRange(0, 0, 0xffff, 0xff), styleWriter, cellWriter, index);
+                        int activeSheet, StyleSheetWriter styleWriter, CellBorderRegions cellWriter, int rowLimit) {
+    super(content, new CellRange(0, 0, 0xffff, 0xff), styleWriter, cellWriter, rowLimit);
     this.workbook = doc;
     this.tabsWriter = tabsWriter;
     this.activeSheet = activeSheet;

@@ -36,7 +36,7 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
 
     protected CellRange range;
 
-    private int index = -1;
+    private int rowLimit = -1;
 
     private int stage = 1;
 
@@ -45,11 +45,11 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
      * fields are assigned.
      */
     protected WorksheetPage(Sheet sheet, CellRange range,
-            StyleSheetWriter styleWriter, CellBorderRegions cellWriter, int index) {
+            StyleSheetWriter styleWriter, CellBorderRegions cellWriter, int rowLimit) {
         this.sheet = sheet;
         this.styleWriter = styleWriter;
         this.cellWriter = cellWriter;
-        this.index = index;
+        this.rowLimit = rowLimit;
         init(range);
     }
 
@@ -303,8 +303,8 @@ public class WorksheetPage extends ExportContext implements HtmlPart {
         return stage;
     }
 
-    public int getIndex() {
-        return index;
+    public int getRowLimit() {
+        return rowLimit;
     }
 
     DataValidations getDataValidations() {
