@@ -288,7 +288,7 @@ public class CellHtmlWriter implements FilterConstants {
 		writer.write("></td>\n");
 	}
 
-	void writeCell(Writer writer, int depth, boolean isLastColumn,
+	void writeCell(Writer writer, int depth, boolean isFirstRow,
 		boolean firstInRow) throws IOException {
 
 		boolean turnOnDrawing = false;
@@ -334,7 +334,7 @@ public class CellHtmlWriter implements FilterConstants {
 		}
 		
 		//write out the width 
-		if (isLastColumn || cellStyle.needsWidth() || mergeRange != null || collapsedDrawingCheck) {
+		if (isFirstRow || cellStyle.needsWidth() || mergeRange != null || collapsedDrawingCheck) {
 			writer.write(" width=" + width);
 		}
 
@@ -355,7 +355,7 @@ public class CellHtmlWriter implements FilterConstants {
 			styleBuffer.append("height:" + UnitConverter.toPoints(height) + "pt");
 		}
 
-		if (isLastColumn || cellStyle.needsWidth() || mergeRange != null || collapsedDrawingCheck) {
+		if (isFirstRow || cellStyle.needsWidth() || mergeRange != null || collapsedDrawingCheck) {
 			if (styleBuffer.length() > 0) {
 				styleBuffer.append(";");
 			}

@@ -22,48 +22,48 @@ public class ColumnsWriter
      * attribute and its CSS width.
      */
     int tableWidth;
-    ExportContext shView;
+    ExportContext context;
     /**
-     * This list holds one RowHtmlWriter per exported row, despite its name.
+     * One RowHtmlWriter per exported row.
      */
-    List columns;
+    List rows;
 
     /* When set, consecutive empty rows are grouped 
      * into spacer rows.
      */
-    boolean groupColumns;
+    boolean groupEmptyRows;
 
-    ColumnsWriter(ExportContext sheetSource, boolean groupEmptyCols) {
-        shView = sheetSource;
-        groupColumns = groupEmptyCols;
-        buildColumns();
+    ColumnsWriter(ExportContext context, boolean groupEmptyRows) {
+        this.context = context;
+        this.groupEmptyRows = groupEmptyRows;
+        buildRows();
     }
 
-    private void buildColumns() {
+    private void buildRows() {
         
-        columns = new ArrayList();
+        rows = new ArrayList();
         
-        Sheet sheet = shView.getSheet();
-        ColumnInfoTable cp = sheet.getColumnInfoTable();
+        Sheet sheet = context.getSheet();
+        ColumnInfoTable columnInfos = sheet.getColumnInfoTable();
 
-        int start = shView.getFirstColumn();
-        int end = shView.getLastColumn();
+        int start = context.getFirstColumn();
+        int end = context.getLastColumn();
         
         // The range width is computed before any rows are built, so it covers every column,
         // including hidden ones.
-        tableWidth = cp.getRangeWidth(start, end);
+        tableWidth = columnInfos.getRangeWidth(start, end);
         
         boolean defaultColRange = isDefaultFormatRange(start, end);
         
-        int startRow = shView.getFirstRow();
+        int startRow = context.getFirstRow();
         int endRow;
 
         // A row limit of zero or less means no limit.
-        if (shView.getRowLimit() > 0){
-            endRow = Math.min(shView.getLastRow(), shView.getRowLimit());
+        if (context.getRowLimit() > 0){
+            endRow = Math.min(context.getLastRow(), context.getRowLimit());
         }
         else{
-            endRow = shView.getLastRow();
+            endRow = context.getLastRow();
         }
         /*
          * If there is no rows to put into the HTML or there is just one and that
@@ -73,23 +73,23 @@ public class ColumnsWriter
         if (   (startRow > endRow) 
             || (endRow == 0 && (sheet.getRow(0) == null)
                && defaultColRange 
-               && shView.getCellBorderRegions().regionCount() == 0) )
+               && context.getCellBorderRegions().regionCount() == 0) )
         {
-            RowHtmlWriter eeHtmlRow = new RowHtmlWriter(shView, -1,
+            RowHtmlWriter placeholderRow = new RowHtmlWriter(context, -1,
                                                         false, defaultColRange);
-            columns.add(eeHtmlRow);
+            rows.add(placeholderRow);
         } else {
             /* Reads all rows. */
             for (int rowNum = startRow; rowNum <= endRow; rowNum++) {
-                // The first row must be written on its own because writeColumnsGrouped always
+                // The first row must be written on its own because writeRowsGrouped always
                 // writes entry 0 as a full row.
                 if (rowNum == startRow) {
                     /* The first row is never grouped. */
-                    RowHtmlWriter html = new RowHtmlWriter(shView, rowNum, false, defaultColRange);
-                    columns.add(html);
+                    RowHtmlWriter html = new RowHtmlWriter(context, rowNum, false, defaultColRange);
+                    rows.add(html);
                 } else {
-                    RowHtmlWriter html = new RowHtmlWriter(shView, rowNum, groupColumns, defaultColRange);
-                    columns.add(html);
+                    RowHtmlWriter html = new RowHtmlWriter(context, rowNum, groupEmptyRows, defaultColRange);
+                    rows.add(html);
                 }
             }
         }
@@ -104,53 +104,53 @@ public class ColumnsWriter
         
         int endCol;
         int startCol;
-        ColumnInfoTable cp;
+        ColumnInfoTable columnInfos;
         int i;
-        int colAtts = 0;
+        int span = 0;
         ColumnInfo format;
 
-        cp = shView.getSheet().getColumnInfoTable();
-        startCol = shView.getFirstColumn();
-        endCol = shView.getLastColumn();
+        columnInfos = context.getSheet().getColumnInfoTable();
+        startCol = context.getFirstColumn();
+        endCol = context.getLastColumn();
         if (startCol > endCol) {            
-            writeColElement(writer, tab, (short) 0, cp.getDefaultWidth(), colAtts, cp);
+            writeColElement(writer, tab, (short) 0, columnInfos.getDefaultWidth(), span, columnInfos);
         } else {
             ColumnInfo previousFormat = null;
-            short previousList = 0;
+            short previousWidth = 0;
             for (i = startCol; i <= endCol; i++) {
-                format = cp.getColumnInfo(i);
+                format = columnInfos.getColumnInfo(i);
                 if (i == startCol) {
                     previousFormat = format;
                     // Each run takes its width from its first column, so a run of columns with
                     // unequal widths is written with the first column's width.
-                    previousList = cp.getWidth(i);
-                    colAtts = 1;
+                    previousWidth = columnInfos.getWidth(i);
+                    span = 1;
                 } else {
                     if (format == null) {
                         if (previousFormat == null) {
-                            colAtts++;
+                            span++;
                         } else {
-                            writeColElement(writer, tab, previousFormat.getFormatIndex(), previousList, colAtts, cp);
-                            previousList = cp.getWidth(i);
+                            writeColElement(writer, tab, previousFormat.getFormatIndex(), previousWidth, span, columnInfos);
+                            previousWidth = columnInfos.getWidth(i);
                             previousFormat = format;
-                            colAtts = 1;
+                            span = 1;
                         }
                     } else {
                         if (previousFormat == null) {
-                            writeColElement(writer, tab, (short) 0, previousList, colAtts, cp);
-                            previousList = cp.getWidth(i);
+                            writeColElement(writer, tab, (short) 0, previousWidth, span, columnInfos);
+                            previousWidth = columnInfos.getWidth(i);
                             previousFormat = format;
-                            colAtts = 1;
+                            span = 1;
                         } else {
                             if ((previousFormat.getFormatIndex() == format.getFormatIndex())
                                     && (previousFormat.getFlags() == format.getFlags())) {
-                                colAtts++;
+                                span++;
                             } else {
                                 writeColElement(writer, tab, previousFormat
-                                        .getFormatIndex(), previousList, colAtts, cp);
-                                previousList = cp.getWidth(i);
+                                        .getFormatIndex(), previousWidth, span, columnInfos);
+                                previousWidth = columnInfos.getWidth(i);
                                 previousFormat = format;
-                                colAtts = 1;
+                                span = 1;
                             }
                         }
                     }
@@ -160,36 +160,36 @@ public class ColumnsWriter
             // This writes the final run; a run with no column info uses the default width, not the
             // width it started with.
             if (previousFormat == null) {
-                writeColElement(writer, tab, (short) 0, cp
-                        .getDefaultWidth(), colAtts, cp);
+                writeColElement(writer, tab, (short) 0, columnInfos
+                        .getDefaultWidth(), span, columnInfos);
             } else {
-                writeColElement(writer, tab, previousFormat.getFormatIndex(), previousList, colAtts, cp);
+                writeColElement(writer, tab, previousFormat.getFormatIndex(), previousWidth, span, columnInfos);
             }
         }
     }
 
     private void writeColElement(Writer writer, int tab, short format,
-            int width, int colAtts, ColumnInfoTable cp) throws IOException {
+            int width, int span, ColumnInfoTable columnInfos) throws IOException {
         
-        StyleSheetWriter list = shView.getStyleSheetWriter();
+        StyleSheetWriter styleSheetWriter = context.getStyleSheetWriter();
         
         writer.write("<col");
         if (format != 0) {
-            CssRule cxf = list.getRule(format);
-            if (cxf != null) {
-                writer.write(" class=" + cxf.getName());
+            CssRule rule = styleSheetWriter.getRule(format);
+            if (rule != null) {
+                writer.write(" class=" + rule.getName());
             }
         }
         
         writer.write(" width=" + width);
-        if (colAtts > 1) {
-            writer.write(" span=" + colAtts);
+        if (span > 1) {
+            writer.write(" span=" + span);
         }
         
         writer.write(" style='");        
         // Any width that differs from the default is marked as user-set, and a width of zero hides
         // the column.
-        if (width != cp.getDefaultWidth()) {
+        if (width != columnInfos.getDefaultWidth()) {
             
             if (width == 0) {
                 writer.write("display:none;");
@@ -217,7 +217,7 @@ public class ColumnsWriter
         /* <col> elements */
         writeColumns(writer, tab + 1);
         
-        writeColumnsBody(writer, tab + 1);
+        writeRows(writer, tab + 1);
         writer.write("</table>\n");
     }
 
@@ -228,12 +228,12 @@ public class ColumnsWriter
      * @param tab
      * @throws IOException
      */
-    private void writeColumnsBody(Writer writer, int tab) throws IOException {
+    private void writeRows(Writer writer, int tab) throws IOException {
 
-        if (groupColumns) {
-            writeColumnsGrouped(writer, tab);
+        if (groupEmptyRows) {
+            writeRowsGrouped(writer, tab);
         } else {
-            writeColumnsPlain(writer, tab);
+            writeRowsPlain(writer, tab);
         }
     }
     /**
@@ -243,11 +243,11 @@ public class ColumnsWriter
      * @param tab
      * @throws IOException
      */
-    private void writeColumnsPlain(Writer writer, int tab) throws IOException {
-        RowHtmlWriter hr;
-        for (int idx = 0; idx < columns.size(); idx++) {
-            hr = (RowHtmlWriter) columns.get(idx);
-            hr.writeRow(writer, tab + 1, (idx == 0));
+    private void writeRowsPlain(Writer writer, int tab) throws IOException {
+        RowHtmlWriter rowWriter;
+        for (int idx = 0; idx < rows.size(); idx++) {
+            rowWriter = (RowHtmlWriter) rows.get(idx);
+            rowWriter.writeRow(writer, tab + 1, (idx == 0));
         }
     }
     /**
@@ -258,59 +258,59 @@ public class ColumnsWriter
      * @param tab
      * @throws IOException
      */
-    private void writeColumnsGrouped(Writer writer, int tab) throws IOException {
+    private void writeRowsGrouped(Writer writer, int tab) throws IOException {
 
-        int emptRowCount = 0;
+        int emptyRowCount = 0;
 
         int h = 0;
 
-        RowHtmlWriter hr;
-        RowHtmlWriter FirstEmptyRowHtml = null;
+        RowHtmlWriter rowWriter;
+        RowHtmlWriter firstEmptyRow = null;
 
-        for (int idx = 0; idx < columns.size(); idx++) {
-            hr = (RowHtmlWriter) columns.get(idx);
+        for (int idx = 0; idx < rows.size(); idx++) {
+            rowWriter = (RowHtmlWriter) rows.get(idx);
 
             if (idx == 0) {
-                hr.writeRow(writer, tab + 1, true);
-            } else if (hr.isEmptyRow()) {
+                rowWriter.writeRow(writer, tab + 1, true);
+            } else if (rowWriter.isEmptyRow()) {
 
-                if (emptRowCount == 0) {
-                    FirstEmptyRowHtml = hr;
-                    h = FirstEmptyRowHtml.getHeight();
-                    emptRowCount++;
+                if (emptyRowCount == 0) {
+                    firstEmptyRow = rowWriter;
+                    h = firstEmptyRow.getHeight();
+                    emptyRowCount++;
 
-                } else if ((hr.getStyleIndex() == FirstEmptyRowHtml.getStyleIndex())
-                        && (hr.getHeight() == FirstEmptyRowHtml.getHeight())
-                        && (hr.getRowIndex() == FirstEmptyRowHtml.getRowIndex() + emptRowCount))
+                } else if ((rowWriter.getStyleIndex() == firstEmptyRow.getStyleIndex())
+                        && (rowWriter.getHeight() == firstEmptyRow.getHeight())
+                        && (rowWriter.getRowIndex() == firstEmptyRow.getRowIndex() + emptyRowCount))
 
                 {
                     // This adds the first empty row's height, which equals the current row's
                     // height because the condition above checks it.
-                    h += FirstEmptyRowHtml.getHeight();
-                    emptRowCount++;
+                    h += firstEmptyRow.getHeight();
+                    emptyRowCount++;
                 } else {
-                    FirstEmptyRowHtml.writeSpacerRow(writer, tab + 1,
-                            emptRowCount, h);
-                    FirstEmptyRowHtml = hr;
-                    h = FirstEmptyRowHtml.getHeight();
-                    emptRowCount = 1;
+                    firstEmptyRow.writeSpacerRow(writer, tab + 1,
+                            emptyRowCount, h);
+                    firstEmptyRow = rowWriter;
+                    h = firstEmptyRow.getHeight();
+                    emptyRowCount = 1;
                 }
 
             } else {
-                if (FirstEmptyRowHtml != null && emptRowCount > 0) {
-                    FirstEmptyRowHtml.writeSpacerRow(writer, tab + 1,
-                            emptRowCount, h);
-                    FirstEmptyRowHtml = null;
-                    emptRowCount = 0;
+                if (firstEmptyRow != null && emptyRowCount > 0) {
+                    firstEmptyRow.writeSpacerRow(writer, tab + 1,
+                            emptyRowCount, h);
+                    firstEmptyRow = null;
+                    emptyRowCount = 0;
                 }
-                hr.writeRow(writer, tab + 1, false);
+                rowWriter.writeRow(writer, tab + 1, false);
             }
 
         }
 
         // A run still open at the end is flushed here, so trailing empty rows are not lost.
-        if (FirstEmptyRowHtml != null) {
-            FirstEmptyRowHtml.writeSpacerRow(writer, tab + 1, emptRowCount, h);
+        if (firstEmptyRow != null) {
+            firstEmptyRow.writeSpacerRow(writer, tab + 1, emptyRowCount, h);
         }
 
     }
@@ -321,13 +321,13 @@ public class ColumnsWriter
      */
     boolean isDefaultFormatRange(int startCol, int endCol) {
 
-        ColumnInfoTable cp = shView.getSheet().getColumnInfoTable();
+        ColumnInfoTable columnInfos = context.getSheet().getColumnInfoTable();
         for (int col = startCol; col <= endCol; col++) {
-            ColumnInfo colInfo = cp.getColumnInfo(col);
+            ColumnInfo colInfo = columnInfos.getColumnInfo(col);
             if(colInfo != null){
                 // Columns without info count as default; only explicit info with a different
                 // format index fails the check.
-                if( colInfo.getFormatIndex() != shView.getDefaultStyleIndex() ){
+                if( colInfo.getFormatIndex() != context.getDefaultStyleIndex() ){
                     return false;
                 }
             }

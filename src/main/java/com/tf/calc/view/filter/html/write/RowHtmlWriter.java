@@ -62,8 +62,8 @@ public class RowHtmlWriter implements FilterConstants {
 	
 			//write out the html for each cell
 			int firstColumn = context.getFirstColumn();
-			int lastcolumn = context.getLastColumn();
-			for (int c = firstColumn; c <= lastcolumn; c++) {
+			int lastColumn = context.getLastColumn();
+			for (int c = firstColumn; c <= lastColumn; c++) {
 				if (!isCovered(row, c)) {
 					CellHtmlWriter cellWriter = new CellHtmlWriter(context, row, c);
 					cells.add(cellWriter);
@@ -89,9 +89,9 @@ public class RowHtmlWriter implements FilterConstants {
 		
 		writer.write("<tr");
 		if (styleIndex != context.getDefaultStyleIndex()) {
-			CssRule ruleChilds = styleSheetWriter.getRule(styleIndex);
-			if (ruleChilds != null) {
-				writer.write(" class=" + ruleChilds.getName());
+			CssRule rule = styleSheetWriter.getRule(styleIndex);
+			if (rule != null) {
+				writer.write(" class=" + rule.getName());
 			}
 		}
 		writer.write(" height=" + UnitConverter.toPixels(rowHeight));
@@ -128,14 +128,14 @@ public class RowHtmlWriter implements FilterConstants {
 		writer.write("</tr>\n");
 	}
 
-	void writeRow(Writer writer, int depth, boolean isLastRow) throws IOException {
+	void writeRow(Writer writer, int depth, boolean isFirstRow) throws IOException {
 		StyleSheetWriter styleSheetWriter = context.getStyleSheetWriter();
 		
 		writer.write("<tr");
 		if (styleIndex != context.getDefaultStyleIndex()) {
-			CssRule ruleChilds = styleSheetWriter.getRule(styleIndex);
-			if (ruleChilds != null) {
-				writer.write(" class=" + ruleChilds.getName());
+			CssRule rule = styleSheetWriter.getRule(styleIndex);
+			if (rule != null) {
+				writer.write(" class=" + rule.getName());
 			}
 		}
 		writer.write(" height=" + UnitConverter.toPixels(height));
@@ -144,26 +144,26 @@ public class RowHtmlWriter implements FilterConstants {
 		if (height != context.getDefaultRowHeight()) {
 			writer.write("mso-height-source:userset;");
 		}
-		writer.write("height:" + UnitConverter.toPoints((short) height) + "pt'>\n");
+		writer.write("height:" + UnitConverter.toPoints(height) + "pt'>\n");
 		
 
 		if (merged) {
-			writeMergedCells(writer, depth, isLastRow);
+			writeMergedCells(writer, depth, isFirstRow);
 		} else {
-			writeCells(writer, depth, isLastRow);
+			writeCells(writer, depth, isFirstRow);
 		}
 
 		writer.write("</tr>\n");
 	}
 
-	private void writeCells(Writer writer, int depth, boolean isLastRow) throws IOException {
+	private void writeCells(Writer writer, int depth, boolean isFirstRow) throws IOException {
 		for (int i = 0; i < cells.size(); i++) {
 			CellHtmlWriter cell = (CellHtmlWriter) cells.get(i);
-			cell.writeCell(writer, depth + 1, isLastRow, (i == 0));
+			cell.writeCell(writer, depth + 1, isFirstRow, (i == 0));
 		}
 	}
 
-	private void writeMergedCells(Writer writer, int depth, boolean isLastRow) throws IOException {
+	private void writeMergedCells(Writer writer, int depth, boolean isFirstRow) throws IOException {
 		CellHtmlWriter currentCell = null;
 		int colspan = 0;
 		boolean firstInRow = false;
@@ -215,7 +215,7 @@ public class RowHtmlWriter implements FilterConstants {
 					colspan = 0;
 				}
 				
-				cell.writeCell(writer, depth + 1, isLastRow, i == 0);
+				cell.writeCell(writer, depth + 1, isFirstRow, i == 0);
 			}
 		
 		}
@@ -261,19 +261,18 @@ public class RowHtmlWriter implements FilterConstants {
 		return row;
 	}
 
-	boolean coversRow(int c) {
+	boolean coversRow(int r) {
 		List list = context.getMergeRanges();
-		boolean ret = false;
 
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				CellRange rect = (CellRange) list.get(i);
-				if (rect.containsRow(c)) {
+				CellRange range = (CellRange) list.get(i);
+				if (range.containsRow(r)) {
 					return true;
 				}
 			}
 		}
 		
-		return ret;
+		return false;
 	}
 }
