@@ -52,25 +52,24 @@ public class HtmlCellReader extends HtmlSheetReader {
 				}
 				page.updateCell((CalcCell) page.getCell(row, col));
 			} else {
-				ArrayFormulaTable memento = page.getArrayFormulas();
+				ArrayFormulaTable arrayFormulas = page.getArrayFormulas();
 				CellRange shared = (CellRange) arrayRange.clone();
 				// the array formula is stored once, at the range's first cell
 				if (shared.getFirstCol() == col && shared.getFirstRow() == row) {
-					memento.add(new ArrayFormula(
+					arrayFormulas.add(new ArrayFormula(
 							(CellRange) shared.clone(), tf, (byte) 0));
-					// Every cell of the range gets a reference to the first cell. r walks columns
-					// and c walks rows, so setFormula and getCell take (c, r). Cells of the array
+					// Every cell of the range gets a reference to the first cell. Cells of the array
 					// other than the first add nothing here.
-					byte rf[] = FormulaTokens.createReference(page.getId(), shared
+					byte[] reference = FormulaTokens.createReference(page.getId(), shared
 							.getFirstRow(), shared.getFirstCol());
-					for (int r = shared.getLastCol(); r >= shared.getFirstCol(); r--) {
-						for (int c = shared.getLastRow(); c >= shared.getFirstRow(); c--) {
-							page.setFormula(c, r, rf, null, (byte) 0, style);
+					for (int c = shared.getLastCol(); c >= shared.getFirstCol(); c--) {
+						for (int r = shared.getLastRow(); r >= shared.getFirstRow(); r--) {
+							page.setFormula(r, c, reference, null, (byte) 0, style);
 
-							if (r == shared.getFirstCol()
-									&& c == shared.getFirstRow()) {
+							if (c == shared.getFirstCol()
+									&& r == shared.getFirstRow()) {
 								doc.getCalcChain().add(
-										(CalcCell) page.getCell(c, r));
+										(CalcCell) page.getCell(r, c));
 							}
 						}
 					}

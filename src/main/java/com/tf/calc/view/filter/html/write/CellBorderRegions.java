@@ -8,7 +8,6 @@ import com.tf.cvcalc.doc.Sheet;
 import com.tf.cvcalc.doc.SheetLayout;
 import com.tf.cvcalc.doc.SheetShape;
 import com.tf.cvcalc.view.SheetView;
-import com.tf.drawing.CopyableShape;
 import com.tf.drawing.DrawingShape;
 import com.tf.drawing.IShapeList;
 import com.tf.drawing.ShapeHandler;
@@ -128,20 +127,19 @@ class CellBorderRegions implements ShapeHandler {
         shapes.add(shape);
         shapeRects.add(shapeRect);
         int[] cellIdx = new int[2];
-        Sheet ws = sheet;
 
         // cellIdx is reused for all four lookups and only index 0 is read; each index is capped at
         // 255, so shapes past that column or row end at 255.
-        SheetLayout.xToColumn(ws, zoom, 0, shapeRect.x, cellIdx);                
+        SheetLayout.xToColumn(sheet, zoom, 0, shapeRect.x, cellIdx);                
         int xStart = Math.min(cellIdx[0], 255);
         
-        SheetLayout.yToRow(ws, zoom, 0, shapeRect.y, cellIdx);
+        SheetLayout.yToRow(sheet, zoom, 0, shapeRect.y, cellIdx);
         int yStart = Math.min(cellIdx[0], 255);
         
-        SheetLayout.xToColumn(ws, zoom, 0, shapeRect.x + shapeRect.width, cellIdx);
+        SheetLayout.xToColumn(sheet, zoom, 0, shapeRect.x + shapeRect.width, cellIdx);
         int xEnd = Math.min(cellIdx[0], 255);
         
-        SheetLayout.yToRow(ws, zoom, 0, shapeRect.y + shapeRect.height, cellIdx);
+        SheetLayout.yToRow(sheet, zoom, 0, shapeRect.y + shapeRect.height, cellIdx);
         int yEnd = Math.min(cellIdx[0], 255);
         
         // The range is built from the shape's corners: rows from the y lookups, columns from the x
@@ -150,9 +148,9 @@ class CellBorderRegions implements ShapeHandler {
             new CellRange(yStart, xStart, yEnd, xEnd);
         
         ImageResource region = 
-            new ImageResource(this, ws.getSheetIndex(), shapes, shapeRects, shapeRect, borderStyle, false);
+            new ImageResource(this, sheet.getSheetIndex(), shapes, shapeRects, shapeRect, borderStyle, false);
         
-        putRegion(ws.getName(), region);
+        putRegion(sheet.getName(), region);
     }
     
     /**
@@ -171,11 +169,6 @@ class CellBorderRegions implements ShapeHandler {
         // region.
         boolean []used = new boolean[group.getShapeCount()];
         
-        /* Every Java array already starts out false. */
-        for(int i=0;i<used.length;i++){
-            used[i] = false;
-        }
-        
         float zoom = sheet.getZoom();
         Rectangle sheetRect = null;
         
@@ -189,7 +182,7 @@ class CellBorderRegions implements ShapeHandler {
 
         int []cellIdx = new int[2];
         for (int r = 0; r < group.getShapeCount(); r++) {
-            if(used[r] == true){
+            if(used[r]){
                 continue;
             }
             // The seed is marked used before the eligibility check, so an ineligible shape is
@@ -219,7 +212,7 @@ class CellBorderRegions implements ShapeHandler {
             // intersects the rectangle built so far, not the original seed alone. Candidates are
             // not checked for eligibility here.
             for (int i = 0; i < group.getShapeCount(); i++) {
-                if(used[i] != true){
+                if(!used[i]){
                     DrawingShape otherShape = group.getShape(i);
                     Rectangle otherShapeRect = drawing.toViewRect(otherShape.getBounds()); 
                     if(shapeRect.intersects(otherShapeRect)){
@@ -232,7 +225,7 @@ class CellBorderRegions implements ShapeHandler {
                             shapeRects.add(shapeRects.indexOf(shapeRect), otherShapeRect);
                         }
                         else{
-                            shapes.add(((CopyableShape) otherShape).duplicate());
+                            shapes.add(otherShape.duplicate());
                             shapeRects.add(otherShapeRect);
                         }
                         // Example: a seed at (0,0,10,10) joined by (5,5,10,10) becomes
@@ -252,18 +245,16 @@ class CellBorderRegions implements ShapeHandler {
                 }
             }
 
-            Sheet ws = sheet;
-            
-            SheetLayout.xToColumn(ws, zoom, 0, shapeRect.x, cellIdx);
+            SheetLayout.xToColumn(sheet, zoom, 0, shapeRect.x, cellIdx);
             int xStart = Math.min(cellIdx[0], 255);
             
-            SheetLayout.yToRow(ws, zoom, 0, shapeRect.y, cellIdx);
+            SheetLayout.yToRow(sheet, zoom, 0, shapeRect.y, cellIdx);
             int yStart = Math.min(cellIdx[0], 255);
             
-            SheetLayout.xToColumn(ws, zoom, 0, shapeRect.x + shapeRect.width, cellIdx);            
+            SheetLayout.xToColumn(sheet, zoom, 0, shapeRect.x + shapeRect.width, cellIdx);            
             int xEnd = Math.min(cellIdx[0], 255);
             
-            SheetLayout.yToRow(ws, zoom, 0, shapeRect.y + shapeRect.height, cellIdx);            
+            SheetLayout.yToRow(sheet, zoom, 0, shapeRect.y + shapeRect.height, cellIdx);            
             int yEnd = Math.min(cellIdx[0], 255);
             
             //Expand the start cell to the merged range that contains it.
@@ -340,10 +331,7 @@ class CellBorderRegions implements ShapeHandler {
         int width = SheetLayout.columnToX(0, borderBox.getLastColumn() + 1 , 0, sheet, zoom ) - left - 1;
         int height = SheetLayout.rowToY(0, borderBox.getLastRow() + 1  , 0, sheet, zoom ) - top - 1;
         
-        Rectangle adjust = 
-            new Rectangle( left, top, width ,height);
-        
-        return adjust;
+        return new Rectangle( left, top, width ,height);
     }
 
     /**
@@ -370,14 +358,14 @@ class CellBorderRegions implements ShapeHandler {
     /**
      * This compares against each region's sheet index, the same value findRegion uses.
      */
-    public List getRegionsByType(int regionType){
+    public List getSheetRegions(int sheetIndex){
         
         List filter = new ArrayList();
         
         for (int i = 0; i < regions.size(); i++) {
             ImageResource region = 
                 (ImageResource) regions.get(i);
-            if(region.getIndex() == regionType){
+            if(region.getIndex() == sheetIndex){
                 filter.add(region);
             }
         }
@@ -405,18 +393,18 @@ class CellBorderRegions implements ShapeHandler {
     /**
      * Finds a border region of the given sheet whose range starts at the given row.
      * 
-     * @param sideIndex with the index of the sheet of the region.
-     * @param subIndex with the first row of the range of the region.
+     * @param sheetIndex with the index of the sheet of the region.
+     * @param row with the first row of the range of the region.
      * @return true if a region with the specified characteristic was found, otherwise false.
      */
-    boolean hasMatchingRegion(int sideIndex, int subIndex){
+    boolean hasMatchingRegion(int sheetIndex, int row){
         boolean found = false;
         for (Iterator it = regions.iterator(); it.hasNext();) {
             ImageResource curReg = 
                 (ImageResource) it.next();
             
-            if(   curReg.getIndex() == sideIndex
-               && subIndex == curReg.getCell().getFirstRow())
+            if(   curReg.getIndex() == sheetIndex
+               && row == curReg.getCell().getFirstRow())
             {
                 found = true;
                 break;
@@ -440,11 +428,11 @@ class CellBorderRegions implements ShapeHandler {
     /**
      * Write the border images in the regions
      * 
-     * @param pbBook the book holding the sheets of the regions
-     * @param pbFrame the file set receiving the regions
+     * @param book the book holding the sheets of the regions
+     * @param target the file set receiving the regions
      * @throws IOException
      */
-    void writeRegions(Book pbBook, HtmlFileTarget pbFrame) throws IOException {
+    void writeRegions(Book book, HtmlFileTarget target) throws IOException {
         CalcSheetView drawing = new CalcSheetView();
         for (int i = 0; i < regions.size(); i++) {
             ImageResource region = 
@@ -452,10 +440,10 @@ class CellBorderRegions implements ShapeHandler {
             // One view is shared; it is pointed at each region's sheet before the region is handed
             // to the file set, so every region must take what it needs from the view before the
             // next loop step.
-            drawing.setSheet(pbBook.getSheet(region.getIndex()));
+            drawing.setSheet(book.getSheet(region.getIndex()));
             region.setDrawing(drawing);
 
-            pbFrame.addEntry(region);
+            target.addEntry(region);
         }
     }
 }

@@ -23,7 +23,7 @@ public class CellHtmlWriter implements FilterConstants {
 	CellFormat cellStyle;
 	short styleIndex;
 	ImageResource drawing;
-	HtmlCellValue note;
+	HtmlCellValue value;
 	int width;
 	int height;
 
@@ -49,10 +49,10 @@ public class CellHtmlWriter implements FilterConstants {
 		//if there is a drawing
 		drawing = cellBorders.findRegion(sheet.getSheetIndex(), row, col);
 	
-		//get the note in the cell if any
+		//get the value of the cell if any
 		boolean isStringCell = (cell != null && !cell.isBlank() && !cell.isEmpty()); 
 		if(isStringCell){
-			note = new HtmlCellValue(context, cell, row, col);
+			value = new HtmlCellValue(context, cell, row, col);
 		}
 
 		//find the merge range for this cell
@@ -76,12 +76,12 @@ public class CellHtmlWriter implements FilterConstants {
 		if (drawing != null && !(drawing.isLayered())) {
 			range = drawing.getCell();
 		} else if (cellStyle.isMerged()) {
-			CellRange value = sheet.getMergedCells().getRange(row, col);
-			if (value != null && value.getFirstRow() == row && value.getFirstColumn() == col) {
-				range = (CellRange) value.clone();
+			CellRange merged = sheet.getMergedCells().getRange(row, col);
+			if (merged != null && merged.getFirstRow() == row && merged.getFirstColumn() == col) {
+				range = (CellRange) merged.clone();
 			}
-		} else if (note != null && note.isMerged()) {
-			int c = note.getEndIndex();
+		} else if (value != null && value.isMerged()) {
+			int c = value.getEndIndex();
 			
 			if (c <= context.getLastColumn() && c > col) {
 				range = new CellRange(row, col, row, c);
@@ -322,7 +322,7 @@ public class CellHtmlWriter implements FilterConstants {
 			writer.write(" align=left");
 		} else if (cellStyle.getHorizontalAlign() == 50331648) {
             writer.write(" align=center");
-        } else if (note != null) {
+        } else if (value != null) {
 			writeAlign(writer);
 		}
 
@@ -423,8 +423,8 @@ public class CellHtmlWriter implements FilterConstants {
 				writer.write(" valign=top");
 			}
 		}else{
-			if(note != null){
-				writer.write(note.getAttributes());
+			if(value != null){
+				writer.write(value.getAttributes());
 			}
 		}
 		
@@ -563,18 +563,18 @@ public class CellHtmlWriter implements FilterConstants {
 				writer.write(" style=\'" + styleBuffer.toString() + "\'");
 			}
 
-			if (note != null && styleIndex == context.getDefaultStyleIndex()) {
+			if (value != null && styleIndex == context.getDefaultStyleIndex()) {
 				writeAlign(writer);
 			}
 
-			if(note != null){
-				writer.write(note.getAttributes());
+			if(value != null){
+				writer.write(value.getAttributes());
 			}
 			
 			writer.write(">");
 
-			if(note != null){
-				writer.write(note.getContent());
+			if(value != null){
+				writer.write(value.getContent());
 			}
 				
 			writer.write("</td>\n");
@@ -585,8 +585,8 @@ public class CellHtmlWriter implements FilterConstants {
 		} else {
 			if (drawing != null && !drawing.isLayered()) {
 				writeDrawingTable(writer, depth, drawing);
-			} else if (note != null) {
-				writer.write(note.getContent());
+			} else if (value != null) {
+				writer.write(value.getContent());
 			}
 		}
 	}
@@ -636,7 +636,7 @@ public class CellHtmlWriter implements FilterConstants {
 	boolean isBlank() {
 		boolean blank = false;
 
-		if ((note == null) && (drawing == null)
+		if ((value == null) && (drawing == null)
 				&& (mergeRange == null) && hasNoBorders()) {
 			blank = true;
 		}

@@ -20,10 +20,10 @@ public class ChartWriter implements HtmlPart {
     private Book book;
     private Sheet sheet;
     private StyleSheetWriter styleWriter;
-    private CellBorderRegions chartManager;
-    private HtmlFileTarget exportContext;
+    private CellBorderRegions borderRegions;
+    private HtmlFileTarget target;
 
-    private String sheetName;
+    private String fileName;
 
     private int activeSheet;
 
@@ -31,7 +31,7 @@ public class ChartWriter implements HtmlPart {
     
     /**
      * Starts at 1, becomes 2 once the head is written and 3 once the closing html tag is written;
-     * getPhase reports it.
+     * getMode reports it.
      */
     private int phase = 1;
     
@@ -41,7 +41,7 @@ public class ChartWriter implements HtmlPart {
         WorksheetWriter xmlProperties,
         int activeSheet,
         StyleSheetWriter styleWriter,
-        CellBorderRegions chartManager,
+        CellBorderRegions borderRegions,
         int rowLimit) {
         
         this.book = book;
@@ -50,9 +50,9 @@ public class ChartWriter implements HtmlPart {
         this.activeSheet = activeSheet;
         this.styleWriter = styleWriter;
         
-        this.chartManager = chartManager;
+        this.borderRegions = borderRegions;
         
-        // The chart drawing is registered with chartManager here, so writeBody can later find it
+        // The chart drawing is registered with borderRegions here, so writeBody can later find it
         // by the sheet id.
         init();
     }
@@ -71,7 +71,7 @@ public class ChartWriter implements HtmlPart {
         
         drawing.setBounds(area);
         
-        chartManager.addShapeRegion(sheet, drawing);
+        borderRegions.addShapeRegion(sheet, drawing);
     }
 
     /**
@@ -182,15 +182,15 @@ public class ChartWriter implements HtmlPart {
     }
 
     /**
-     * exportContext must be non-null here; it is assigned only for the duration of writeTo.
+     * target must be non-null here; it is assigned only for the duration of writeTo.
      */
     private void writeLinks(Writer writer) throws IOException {
         // The main file is one directory up, while the file list and stylesheet are in this page's
         // own directory.
         writer.write ("<link id=Main-File rel=Main-File href=\"../"
-                 + exportContext.getHtmlFileName() + "\">\n");
+                 + target.getHtmlFileName() + "\">\n");
         writer.write ("<link rel=File-List href="
-                 + exportContext.getName() + ">\n");
+                 + target.getName() + ">\n");
         writer.write ("<link rel=Stylesheet href="
                  + styleWriter.getName() + ">\n");
     }
@@ -218,7 +218,7 @@ public class ChartWriter implements HtmlPart {
         // inside the frameset.
         writer.write("if (window.name!=\"frSheet\")\n");
         writer.write(" window.location.replace(\"../"
-                + exportContext.getHtmlFileName() + "\");\n");
+                + target.getHtmlFileName() + "\");\n");
         writer.write("else\n" + " fnUpdateTabs();\n//-->\n</script>\n");
     }
 
@@ -228,7 +228,7 @@ public class ChartWriter implements HtmlPart {
     protected void writeBody(Writer writer, int level) throws IOException {
         // Exactly one region must exist for this sheet id; zero or several end the body with an
         // IOException.
-        List charts = chartManager.getRegionsByType(sheet.getId());
+        List charts = borderRegions.getSheetRegions(sheet.getId());
     
         // A sheet should has only one chart
         if (charts.size() != 1) {         
@@ -275,15 +275,15 @@ public class ChartWriter implements HtmlPart {
      * 
      * @see com.tf.calc.view.filter.html.write.HtmlPart#writeTo(HtmlFileTarget)
      */
-    public void writeTo(HtmlFileTarget exportContext) throws IOException {
-        // exportContext is set only while addEntry runs; writeLinks and writeScript depend on it,
+    public void writeTo(HtmlFileTarget target) throws IOException {
+        // target is set only while addEntry runs; writeLinks and writeScript depend on it,
         // so they work only within that call.
         try {
-            this.exportContext = exportContext;
+            this.target = target;
             
-            exportContext.addEntry(this);
+            target.addEntry(this);
         } finally {
-            this.exportContext = null;
+            this.target = null;
         }
     }
 
@@ -300,7 +300,7 @@ public class ChartWriter implements HtmlPart {
      */
     public String getName() {
         // Null until setName is called.
-        return sheetName;
+        return fileName;
     }
 
     /* (non-Javadoc)
@@ -315,7 +315,7 @@ public class ChartWriter implements HtmlPart {
      * @see com.tf.calc.view.filter.html.write.HtmlPart#setName(java.lang.String)
      */
     public void setName(String name) {
-        sheetName = name;
+        fileName = name;
     }
 
     /* (non-Javadoc)
@@ -331,21 +331,21 @@ public class ChartWriter implements HtmlPart {
     }
 
     /* (non-Javadoc)
-     * @see com.tf.calc.view.filter.html.write.HtmlPart#getFileType()
+     * @see com.tf.calc.view.filter.html.write.HtmlPart#getKind()
      */
     public int getKind() {
         return 3;
     }
 
     /* (non-Javadoc)
-     * @see com.tf.calc.view.filter.html.write.HtmlPart#getLayout()
+     * @see com.tf.calc.view.filter.html.write.HtmlPart#getFormat()
      */
     public int getFormat() {
         return 0;
     }
 
     /**
-     * @see com.tf.calc.view.filter.html.write.HtmlPart#getPhase()
+     * @see com.tf.calc.view.filter.html.write.HtmlPart#getMode()
      */
     public int getMode() {
         return this.phase;

@@ -14,14 +14,14 @@ public class DocumentSettingsWriter {
 	/**
 	 * Workbook whose color palette is written
 	 */
-	private Workbook sheet;
+	private Workbook workbook;
 	
 	/**
 	 * Constructor
-	 * @param sheet
+	 * @param workbook
 	 */
-	public DocumentSettingsWriter(Workbook sheet) {
-		this.sheet = sheet;
+	public DocumentSettingsWriter(Workbook workbook) {
+		this.workbook = workbook;
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class DocumentSettingsWriter {
 	 * @return the XML
 	 */
 	public String toXml() {
-		Palette colors = sheet.getPalette();
+		Palette colors = workbook.getPalette();
 		StringBuffer sb = new StringBuffer();		
 		// Only palette entries that differ from the default palette are written, over indices 0 to
 		// 57, and the Colors wrapper opens on the first difference.
@@ -44,7 +44,7 @@ public class DocumentSettingsWriter {
 				sb.append("</o:Index>\n");
 				
 				sb.append("<o:RGB>");
-				sb.append(HtmlColors.resolveColor(this.sheet, i, "auto"));
+				sb.append(HtmlColors.resolveColor(this.workbook, i, "auto"));
 				sb.append("</o:RGB>\n");
 				sb.append("</o:Color>\n");
 			}

@@ -338,7 +338,7 @@ public class HtmlCellValue implements FilterValue {
      * Compares the format of the given blank cell with that of the cell to its left.
      * 
      */
-    private boolean isSameFormat(int row, int col, boolean isArrayformula) {
+    private boolean isSameFormat(int row, int col, boolean centerAcross) {
         Sheet sw = context.getSheet();
         // The caller only reaches this for a neighbour that is non-null and non-empty, so c is not
         // checked for null here.
@@ -417,7 +417,7 @@ public class HtmlCellValue implements FilterValue {
         int txtWidth = 0;
         Sheet sw = context.getSheet();
         ColumnWidths vm = sw.getColumnWidths();
-        boolean isArrayFormula = sw.getCellFormat(row, col).getAlignment() == 50331648;
+        boolean centerAcross = sw.getCellFormat(row, col).getAlignment() == 50331648;
         // Column widths are added from col onward while the total stays within textWidth, and col
         // 255 is the hard limit. For example, with 64-pixel columns and textWidth 150, the totals
         // are 64 and 128 (both pass) and then 192 (fails), so endIndex = col + 2.
@@ -428,7 +428,7 @@ public class HtmlCellValue implements FilterValue {
             // blank cell with border cannot be merged
             if (format.getRightBorder() != 0 ||
                     (c != null && !c.isEmpty() &&
-                    !isSameFormat(row, index + 1, isArrayFormula))) {
+                    !isSameFormat(row, index + 1, centerAcross))) {
                 break;
             }
             index++;

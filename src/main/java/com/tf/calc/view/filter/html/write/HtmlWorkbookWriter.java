@@ -23,11 +23,11 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	/** The Sheet Writer list. */
 	private List sheetWriters;
 
-	/** The StyleSheet class write. */
-	private StyleSheetWriter options;
+	/** Writes the style sheet. */
+	private StyleSheetWriter styleWriter;
 
 	/** Writes the cell border regions. */
-	private CellBorderRegions metaWriter;
+	private CellBorderRegions borderRegions;
 
 	/** The output file and path informations. */
 	protected HtmlFileTarget output;
@@ -38,10 +38,10 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	/** The Tab Strip Info. */
 	TabStripWriter tabStrip;
 	
-	public HtmlWorkbookWriter(Workbook d, WorkbookWriter xmlPropsWriter, StyleSheetWriter opt, CellBorderRegions mw, int rowLimit){
-		this.workbook = d;
-		this.options = opt;
-		this.metaWriter = mw;
+	public HtmlWorkbookWriter(Workbook workbook, WorkbookWriter xmlPropsWriter, StyleSheetWriter styleWriter, CellBorderRegions borderRegions, int rowLimit){
+		this.workbook = workbook;
+		this.styleWriter = styleWriter;
+		this.borderRegions = borderRegions;
 		this.xmlPropsWriter = xmlPropsWriter;
 		
 		sheetWriters = new ArrayList();
@@ -50,21 +50,21 @@ public class HtmlWorkbookWriter implements HtmlPart {
 		int existsheetCount = 0;
 		// Hidden sheets get no writer. existsheetCount counts only visible sheets, so
 		// xmlPropsWriter.getSheet is indexed by visible position, not by workbook position.
-		for (int i = 0; i < d.getSheetCount(); i++) {
-			Sheet sh = d.getSheet(i);
+		for (int i = 0; i < workbook.getSheetCount(); i++) {
+			Sheet sh = workbook.getSheet(i);
 			if( ! sh.isHidden() ){
 				// Sheets of type 2 go to a ChartWriter and every other type to a SheetWriter. Each
 				// kind has its own counter, so the names run sheet001.htm, sheet002.htm, … and
 				// chart001.htm, … independently.
 				if (sh.getSheetType() != 2) {
-					SheetWriter writer = new SheetWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, rowLimit);
+					SheetWriter writer = new SheetWriter(workbook,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, styleWriter, borderRegions, rowLimit);
 					writer.setType(3);
 					// The counter is pre-incremented, so names start at 001. They are octal: the
 					// eighth worksheet is named sheet010.htm.
 					writer.setName("sheet"+toOctalName(++sheetcount)+".htm");
 					sheetWriters.add(writer);
 				} else {
-					ChartWriter chartWriter = new ChartWriter(d,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, opt, mw, rowLimit);
+					ChartWriter chartWriter = new ChartWriter(workbook,sh, xmlPropsWriter.getSheet(existsheetCount), existsheetCount, styleWriter, borderRegions, rowLimit);
 					chartWriter.setName("chart"+toOctalName(++chartcount)+".htm");
 					sheetWriters.add(chartWriter);
 				}
@@ -541,27 +541,27 @@ public class HtmlWorkbookWriter implements HtmlPart {
 			output = out;
 			// The style sheet and the border regions are written before any page, and each page
 			// export in the loop below receives the same target.
-			out.addEntry(options);
-			metaWriter.writeRegions(workbook,output);
+			out.addEntry(styleWriter);
+			borderRegions.writeRegions(workbook,output);
 			
 			//create the sheets
 			for(int i=0; i< sheetWriters.size(); i++) {
 				// Progress is reported 1-based, so while the sheet at list position i is being
-				// exported, getCurrentPage() returns i + 1.
+				// exported, getMode() returns i + 1.
 				pageIndex = i+1;
 				HtmlPart writer = (HtmlPart) sheetWriters.get(i);
 				
 				writer.writeTo(output);
 			}
 			
-			// The tab strip must exist before out.writePart(this), because writeFrameset reads
-			// tabStrip.getFileName(). This writer's own page therefore comes last.
+			// The tab strip must exist before out.addEntry(this), because writeFrameset reads
+			// tabStrip.getName(). This writer's own page therefore comes last.
 			tabStrip = new TabStripWriter(workbook, output);
 			out.addEntry(tabStrip);
 			out.addEntry(this);
 			
 			// After this step pageIndex equals sheetWriters.size() + 1, the same value
-			// getPageCount() returns.
+			// getKind() returns.
 			pageIndex++;
 			
 			try{
@@ -569,7 +569,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 			}catch(Exception e){
 			}
 		}finally{
-			// Clearing the target means write2 and the head and frameset methods only work while
+			// Clearing the target means write and the head and frameset methods only work while
 			// export is running; outside it, output is null.
 			output = null;
 		}
@@ -581,7 +581,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	}
 
 	public String getName() {
-		// This writer is written through write2 during export, and it has no file name of its own.
+		// This writer is written through write during export, and it has no file name of its own.
 		throw new IllegalStateException("Not support  !");
 	}
 
@@ -590,15 +590,15 @@ public class HtmlWorkbookWriter implements HtmlPart {
 
 	}
 
-	public void write(OutputStream inputStream) throws IOException {
+	public void write(OutputStream out) throws IOException {
 		throw new IOException("Not support !");
 	}
 
-	public void setType(int sheetIndex) {
+	public void setType(int type) {
 		throw new IllegalStateException("Not support !");
 	}
 
-	public void setName(String title) {
+	public void setName(String name) {
 		throw new IllegalStateException("Not support !");
 	}
 

@@ -6,16 +6,16 @@ public class HtmlWriteException extends RuntimeException {
     super();
   }
 
-  public HtmlWriteException(String arg0) {
-    super(arg0);
+  public HtmlWriteException(String message) {
+    super(message);
   }
 
-  public HtmlWriteException(Throwable arg0) {
-    super(arg0);
+  public HtmlWriteException(Throwable cause) {
+    super(cause);
   }
 
-  public HtmlWriteException(String arg0, Throwable arg1) {
-    super(arg0, arg1);
+  public HtmlWriteException(String message, Throwable cause) {
+    super(message, cause);
   }
 
 }

@@ -77,7 +77,7 @@ class ImageResource implements ResourceLink {
 		return items.size();
 	}
 	
-	public Rectangle getBounds2() {
+	public Rectangle getBounds() {
 		return bounds;
 	}
 	
@@ -356,7 +356,7 @@ class ImageResource implements ResourceLink {
 	
 	@SuppressWarnings("static-access")
 	void writeCompositeImage(OutputStream out) throws IOException {
-		Rectangle bounds = getBounds2();
+		Rectangle bounds = getBounds();
 		BufferedImage bi 
 			= new BufferedImage(bounds.width+2, bounds.height+2, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = (Graphics2D)bi.getGraphics();

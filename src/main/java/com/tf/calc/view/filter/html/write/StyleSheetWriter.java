@@ -79,7 +79,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
          this.collectStyles(worksheet, new CellRange(0, 0, 65535, 255));
       } else {
          // Only a sheet with an explicit selection sets range mode, and it must be set before the
-         // StyleHelper is built because the helper receives it at construction. In range mode the
+         // CellStyleBuilder is built because the helper receives it at construction. In range mode the
          // .style0 block and the td parent link are left out, and a trailing rt rule is written
          // instead.
          this.rangeMode = true;

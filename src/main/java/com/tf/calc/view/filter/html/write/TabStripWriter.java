@@ -17,12 +17,12 @@ import java.util.List;
 public class TabStripWriter
     implements ResourceLink {
 
-    private Book pbBook;
-    private HtmlFileTarget pbFrame;
+    private Book book;
+    private HtmlFileTarget target;
 
-    public TabStripWriter(Book book, HtmlFileTarget frame) {
-        pbBook = book;
-        pbFrame = frame;
+    public TabStripWriter(Book book, HtmlFileTarget target) {
+        this.book = book;
+        this.target = target;
     }
 
     public int getType() {
@@ -38,7 +38,7 @@ public class TabStripWriter
      * This entry has a fixed file name, and callers that try to rename or re-index it get an
      * exception.
      */
-    public void setType(int index) {
+    public void setType(int type) {
         throw new IllegalStateException("Not support !");
     }
 
@@ -56,7 +56,7 @@ public class TabStripWriter
                 .write("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
         writer.write("<meta name=ProgId content=Excel.Sheet>\n");
 
-        fileName = pbFrame.getHtmlFileName();
+        fileName = target.getHtmlFileName();
         writer.write("<link id=Main-File rel=Main-File href=\"../" + fileName
                 + "\">\n\n");
 
@@ -86,35 +86,35 @@ public class TabStripWriter
         writer.write("<table border=0 cellspacing=1>\n");
         writer.write(" <tr>\n");
 
-        List list = pbFrame.getEntries();
-        CellFormat fmt = null;
-        FontFormat fnt = null;
-        ResourceLink pbEntry;
+        List list = target.getEntries();
+        CellFormat format = null;
+        FontFormat font = null;
+        ResourceLink entry;
         Sheet sheet;
         String label = null;
 
         // Every tab uses the font of the first cell format, so the book must hold at least one
         // cell format and that format's font.
-        fmt = (CellFormat) pbBook.getCellFormats().get(0);
-        fnt = (FontFormat) pbBook.getFonts().get(
-                fmt.getFontIndex());
+        format = (CellFormat) book.getCellFormats().get(0);
+        font = (FontFormat) book.getFonts().get(
+                format.getFontIndex());
 
         for (int i = 0; i < list.size(); i++) {
-            pbEntry = (ResourceLink) list.get(i);
+            entry = (ResourceLink) list.get(i);
             sheet = null;
 
-            if (pbEntry.getType() == 3) {
-                sheet = ((WorksheetPage) pbEntry).getSheet();
-            } else if (pbEntry.getType() == 4) {
-                sheet = ((ChartWriter) pbEntry).getSheet();
+            if (entry.getType() == 3) {
+                sheet = ((WorksheetPage) entry).getSheet();
+            } else if (entry.getType() == 4) {
+                sheet = ((ChartWriter) entry).getSheet();
             }
 
             if (sheet != null) {
                 label = sheet.getName();
                 writer.write(" <td bgcolor=\"#FFFFFF\" nowrap><b><small><small>&nbsp;<a href=\""
-                        + pbEntry.getName()
+                        + entry.getName()
                         + "\" target=\"frSheet\"><font face=\""
-                        + escapeHtml(fnt.getName())
+                        + escapeHtml(font.getName())
                         + "\" color=\"#000000\">"
                         + escapeHtml(label) + "</font></a>&nbsp;</small></small></b></td>\n");
                 label = null;
