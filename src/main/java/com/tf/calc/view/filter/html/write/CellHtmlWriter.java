@@ -219,7 +219,7 @@ public class CellHtmlWriter implements FilterConstants {
 				styleBuffer.append("userset;");
 			}
 			styleBuffer.append("height:");
-			styleBuffer.append(UnitConverter.toPoints((short) rowHeight));
+			styleBuffer.append(UnitConverter.toPoints(rowHeight));
 			styleBuffer.append("pt");
 		}
 

@@ -128,11 +128,9 @@ public class CellStyleBuilder extends HtmlStyleWriter {
         // base.
         if(baseStyle.getAlignment() != extendFormat.getAlignment()) {    // Alignment Style
             if(baseStyle.getHorizontalAlign() != extendFormat.getHorizontalAlign()) { // Horizontal Alignment
-                String value = null;
                 style.addProperty("text-align:", getHorizontalAlign(extendFormat.getHorizontalAlign()));    
             }
             if(baseStyle.getVerticalAlign() != extendFormat.getVerticalAlign()) { // Vertical Alignment
-                String value = null;
                 style.addProperty("vertical-align:", getVerticalAlign(extendFormat.getVerticalAlign()));
             }
             if(baseStyle.isWrapped() != extendFormat.isWrapped()) { // Wrapped

@@ -4,7 +4,6 @@ import com.tf.cvcalc.base.format.DefaultPalette;
 import com.tf.cvcalc.base.format.Palette;
 import com.tf.cvcalc.doc.Workbook;
 
-import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
@@ -54,11 +53,9 @@ public class DocumentSettingsWriter {
 			sb.append("</o:Colors>\n");
 			
 			StringWriter sw = new StringWriter();
-			PrintWriter pw = new PrintWriter(sw);
 			sw.write("<o:OfficeDocumentSettings>\n");
 				sw.write(sb.toString());
 			sw.write("</o:OfficeDocumentSettings>\n");
-			pw.close();
 			return sw.toString();
 		}
 		// When nothing differs, an empty string is returned so that no settings element is

@@ -44,7 +44,6 @@ public class FileListTarget extends HtmlFileTarget {
         // left it empty, and the exception is then rethrown.
         try (Writer out = new OutputStreamWriter(XFUtil.getOutputStream(file), "utf-8")) {
             res.write(out);
-            out.close();
             if (res.getType() != 5)
                 entries.add(res);
             return true;

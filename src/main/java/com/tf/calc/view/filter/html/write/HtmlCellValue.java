@@ -120,8 +120,7 @@ public class HtmlCellValue implements FilterValue {
                 if (formulaCell.getRow() == ac.getRange().getFirstRow()
                 		&& formulaCell.getCol() == ac.getRange().getFirstCol()) {
                     // keep the array range
-                    CellRange refRange = (CellRange) ac.getRange().clone();
-                    arrayRange = refRange;
+                    arrayRange = (CellRange) ac.getRange().clone();
                     formula = ac.getFormula();
                 } else {
                     // not the top-left cell of the array range
@@ -400,7 +399,7 @@ public class HtmlCellValue implements FilterValue {
             return false;
         }
         // A right border closes the cell visually, so the text does not spill past it.
-        if (format.getRightBorder() != (byte) 0 || format.getDiagonalBorder() != 0) {
+        if (format.getRightBorder() != 0 || format.getDiagonalBorder() != 0) {
             return false;
         }
 

@@ -41,17 +41,17 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
 
    public StyleSheetWriter(Workbook workbook) {
       this.initialize(workbook);
-      this.buildStyles(workbook, (Sheet)null, (CellRange)null);
+      this.buildStyles(workbook, null, null);
    }
 
    public StyleSheetWriter(Sheet worksheet) {
       this.initialize(worksheet.getWorkbook());
-      this.buildStyles((Workbook)null, worksheet, (CellRange)null);
+      this.buildStyles(null, worksheet, null);
    }
 
    public StyleSheetWriter(Sheet worksheet, CellRange selection) {
       this.initialize(worksheet.getWorkbook());
-      this.buildStyles((Workbook)null, worksheet, selection);
+      this.buildStyles(null, worksheet, selection);
    }
 
    private void initialize(Workbook workbook) {
@@ -189,7 +189,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
     * which the helper returns null are not recorded, so they are retried each time they are seen.
     */
    private void registerStyle(short styleId) {
-      Short id = new Short(styleId);
+      Short id = Short.valueOf(styleId);
       if(this.styleRules.get(id) == null && styleId != 0) {
          CssRule rule = this.styleHelper.getStyle(styleId);
          if(rule != null) {
@@ -205,7 +205,7 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
     * is created lazily, only when the first run font is seen.
     */
    private void registerExtraStyle(short nslId) {
-      Short id = new Short(nslId);
+      Short id = Short.valueOf(nslId);
       if(this.extraStyles.get(id) == null) {
          if(this.extraStyleBuilder == null) {
             this.extraStyleBuilder = new FontStyleBuilder(this.workbook);
@@ -218,11 +218,11 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
    }
 
    public CssRule getRule(short styleId) {
-      return (CssRule)this.styleRules.get(new Short(styleId));
+      return (CssRule)this.styleRules.get(Short.valueOf(styleId));
    }
 
    public CssRule getExtraStyle(short nslId) {
-      return (CssRule)this.extraStyles.get(new Short(nslId));
+      return (CssRule)this.extraStyles.get(Short.valueOf(nslId));
    }
 
    /**
@@ -260,7 +260,6 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
 
    public void writePageSetup(Writer out, Sheet sheet) throws IOException {
       out.write("@page\n\t{");
-      Object printsetup = null;
       HeaderFooterText setup = new HeaderFooterText(sheet, 0, false);
       String header = setup.getText();
       if(header != null) {
@@ -321,9 +320,9 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
 
       for(int i = 0; i < string.length(); ++i) {
          char c = string.charAt(i);
-         if(c == 34) {
+         if(c == '"') {
             out.append("\\0022");
-         } else if(c == 44) {
+         } else if(c == ',') {
             out.append("\\,");
          } else {
             out.append(c);

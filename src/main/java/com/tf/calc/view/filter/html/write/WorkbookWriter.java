@@ -5,7 +5,6 @@ import com.tf.cvcalc.base.util.UnitConverter;
 import com.tf.cvcalc.doc.Sheet;
 import com.tf.cvcalc.doc.Workbook;
 
-import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,22 +40,21 @@ public class WorkbookWriter {
    }
 
    private String buildWindowSettings(HtmlFileTarget target) {
-      Object stylesheet = null;
-      ResourceLink stylesheet1 = null;
+      ResourceLink stylesheet = null;
       if(target != null) {
          List docWriterEntry = target.getEntries();
 
          // If several entries have kind 1, the last one wins.
          for(int is = 0; is < docWriterEntry.size(); ++is) {
             if(((ResourceLink)docWriterEntry.get(is)).getType() == 1) {
-               stylesheet1 = (ResourceLink)docWriterEntry.get(is);
+               stylesheet = (ResourceLink)docWriterEntry.get(is);
             }
          }
       }
 
       StringWriter writer = new StringWriter();
-      if(stylesheet1 != null) {
-         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet1.getName() + "\"/>\n");
+      if(stylesheet != null) {
+         writer.write("<x:Stylesheet HRef=\"" + target.getFilesDirName() + stylesheet.getName() + "\"/>\n");
       }
 
       writer.write("<x:WindowHeight>" + UnitConverter.toTwips(WindowSettings.getWindowHeight()) + "</x:WindowHeight>\n");
@@ -65,7 +63,7 @@ public class WorkbookWriter {
       writer.write("<x:WindowTopY>" + UnitConverter.toTwips(WindowSettings.getWindowTopY()) + "</x:WindowTopY>\n");
       // ActiveSheet is written only when a stylesheet link is found, and the value is the active
       // sheet's position in the filtered list.
-      if(stylesheet1 != null) {
+      if(stylesheet != null) {
          writer.write("<x:ActiveSheet>" + this.activeSheetIndex + "</x:ActiveSheet>\n");
       }
 
@@ -83,7 +81,6 @@ public class WorkbookWriter {
 
    public String toWorkbookXml() {
       StringWriter buffer = new StringWriter();
-      PrintWriter out = new PrintWriter(buffer);
       buffer.write("<x:ExcelWorkbook>\n");
       buffer.write("<x:ExcelWorksheets>\n");
 
@@ -93,9 +90,8 @@ public class WorkbookWriter {
       }
 
       buffer.write("</x:ExcelWorksheets>\n");
-      buffer.write(this.buildWindowSettings((HtmlFileTarget)null));
+      buffer.write(this.buildWindowSettings(null));
       buffer.write("</x:ExcelWorkbook>\n");
-      out.close();
       return buffer.toString();
    }
 
@@ -105,7 +101,6 @@ public class WorkbookWriter {
     */
    public String toWorkbookXmlNamed(HtmlFileTarget htmlBook, String[] sheetNames) {
       StringWriter buffer = new StringWriter();
-      PrintWriter out = new PrintWriter(buffer);
       buffer.write("<x:ExcelWorkbook>\n");
       buffer.write("<x:ExcelWorksheets>\n");
 
@@ -117,7 +112,6 @@ public class WorkbookWriter {
       buffer.write("</x:ExcelWorksheets>\n");
       buffer.write(this.buildWindowSettings(htmlBook));
       buffer.write("</x:ExcelWorkbook>\n");
-      out.close();
       return buffer.toString();
    }
 

@@ -5,7 +5,6 @@ import com.tf.cvcalc.doc.Sheet;
 import com.tf.cvcalc.doc.SheetProtection;
 import com.tf.cvcalc.doc.Workbook;
 
-import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
@@ -270,19 +269,16 @@ public class WorksheetWriter {
 
 	public String worksheetXml() {
 		StringWriter sw = new StringWriter();
-		PrintWriter pw = new PrintWriter(sw);
 
 		sw.write("<x:ExcelWorksheet>\n");
 		sw.write("<x:Name>" + escapeXml(sheet.getName()) + "</x:Name>\n");
 		sw.write(optionsXml());
 		sw.write("</x:ExcelWorksheet>\n");
-		pw.close();
 		return sw.toString();
 	}
 
 	public String worksheetXmlWithSource(String srcFile) {
 		StringWriter sw = new StringWriter();
-		PrintWriter pw = new PrintWriter(sw);
 
 		sw.write("<x:ExcelWorksheet>\n");
 		sw.write("<x:Name>" + escapeXml(sheet.getName()) + "</x:Name>\n");
@@ -290,7 +286,6 @@ public class WorksheetWriter {
 		sw.write("<x:WorksheetSource HRef=\"" + srcFile + "\"/>\n");
 		sw.write("</x:ExcelWorksheet>\n");
 
-		pw.close();
 		return sw.toString();
 	}
 }
