@@ -97,10 +97,10 @@ public class CellHtmlWriter implements FilterConstants {
 	
 	private void writeAlign(Writer writer) throws IOException {
 		CellValue cell = context.getSheet().getCell(row, col);
-		CellFormat cellStyleNew;
+		CellFormat defaultStyle;
 
-		cellStyleNew = context.getSheet().getFormat(context.getDefaultStyleIndex());
-		if (cellStyle.getHorizontalAlign() != cellStyleNew.getHorizontalAlign()) {
+		defaultStyle = context.getSheet().getFormat(context.getDefaultStyleIndex());
+		if (cellStyle.getHorizontalAlign() != defaultStyle.getHorizontalAlign()) {
 			return;
 		}
 		
@@ -195,11 +195,11 @@ public class CellHtmlWriter implements FilterConstants {
 		StyleSheetWriter styleSheetWriter = context.getStyleSheetWriter();
 		writer.write("<td");
 		if (styleIndex != context.getDefaultStyleIndex()) {
-			CssRule ruleChilds;
+			CssRule rule;
 
-			ruleChilds = styleSheetWriter.getRule(styleIndex);
-			if (ruleChilds != null) {
-				writer.write(" class=" + ruleChilds.getName());
+			rule = styleSheetWriter.getRule(styleIndex);
+			if (rule != null) {
+				writer.write(" class=" + rule.getName());
 			}
 		}
 
@@ -299,11 +299,11 @@ public class CellHtmlWriter implements FilterConstants {
 
 		writer.write("<td");
 		if (styleIndex != context.getDefaultStyleIndex() && !turnOnDrawing) {
-			CssRule ruleChilds;
+			CssRule rule;
 
-			ruleChilds = styleSheetWriter.getRule(styleIndex);
-			if (ruleChilds != null) {
-				writer.write(" class=" + ruleChilds.getName());
+			rule = styleSheetWriter.getRule(styleIndex);
+			if (rule != null) {
+				writer.write(" class=" + rule.getName());
 			}
 		}
 
@@ -464,11 +464,11 @@ public class CellHtmlWriter implements FilterConstants {
 
 			writer.write("<td");
 			if (styleIndex != context.getDefaultStyleIndex()) {
-				CssRule ruleChilds;
+				CssRule rule;
 				StyleSheetWriter styleSheetWriter = context.getStyleSheetWriter();
-				ruleChilds = styleSheetWriter.getRule(styleIndex);
-				if (ruleChilds != null) {
-					writer.write(" class=" + ruleChilds.getName());
+				rule = styleSheetWriter.getRule(styleIndex);
+				if (rule != null) {
+					writer.write(" class=" + rule.getName());
 				}
 			}
 

@@ -640,14 +640,13 @@ public class HtmlCellValue implements FilterValue {
             throw new IllegalStateException();
         }
 
-        String htmlStr = "";
         String text = this.text;
         int txtWidth = textWidth;
         CellFormat format = sw.getCellFormat(row, col);
         Book workbook = sw.getBook();
         short fId = format.getFontIndex();
         FontFormat font = (FontFormat) workbook.getFonts().getFont(fId);
-        boolean text_append = true;
+        boolean fits = true;
         FontMetrics metrics = font.getFontMetrics();
         char[] chars = text.toCharArray();
         int minStrLen = 0, k;
@@ -656,13 +655,13 @@ public class HtmlCellValue implements FilterValue {
             // k ends at the first character that overflows the width. If nothing overflows, the
             // whole text is kept.
             if (minStrLen > txtWidth) {
-                text_append = false;
+                fits = false;
                 break;
             }
         }
 
         String visibleText;
-        if (text_append) {
+        if (fits) {
             visibleText = text;
         } else {
             // A number is cut at k characters when its decimal point lies within them. If the
@@ -737,8 +736,7 @@ public class HtmlCellValue implements FilterValue {
             creationBuffer.append("</s>");
         }
 
-        htmlStr = creationBuffer.toString();
-        return htmlStr;
+        return creationBuffer.toString();
     }
 
     /**
@@ -766,11 +764,11 @@ public class HtmlCellValue implements FilterValue {
 
         // A leading space run is written entirely as &nbsp; so it is not lost at the start of the
         // cell.
-        boolean first_space = text.charAt(0) == ' ';
+        boolean leadingSpace = text.charAt(0) == ' ';
 
         CellFormat format = sw.getFormat(sw.getFormatIndex(row, col));
         short fontId = format.getFontIndex();
-        short cur_fontId = -1;
+        short openFontId = -1;
 
         Book workbook = sw.getBook();
         FontFormat font = (FontFormat) workbook.getFonts().getFont(fontId);
@@ -786,10 +784,10 @@ public class HtmlCellValue implements FilterValue {
             ***********************************************************************************************/
             fontId = fontIdAt(i, fontId, rtf);
 
-            if (fontId != cur_fontId) {
+            if (fontId != openFontId) {
 
                 // close tags
-                if (cur_fontId > -1) {
+                if (openFontId > -1) {
                     // cfont keeps the previous font so its style tags can be closed before the new
                     // font's tags are opened.
                     cfont = font;
@@ -810,7 +808,7 @@ public class HtmlCellValue implements FilterValue {
                     spacing = 0;
                 }
 
-                if (cur_fontId > 0 && effectiveStyle > 0) {
+                if (openFontId > 0 && effectiveStyle > 0) {
                     if (cfont.isSubscript()) {
                         creationBuffer.append("</sub>");
                     }
@@ -848,7 +846,7 @@ public class HtmlCellValue implements FilterValue {
                 if (rtf != null) {
                     ++effectiveStyle;
                 }
-                cur_fontId = fontId;
+                openFontId = fontId;
             }
 
             /****************************************************************************************************************
@@ -858,16 +856,16 @@ public class HtmlCellValue implements FilterValue {
 
                 // A run of several spaces, or a leading run, is wrapped in an mso-spacerun span
                 // with &nbsp; so HTML does not collapse it.
-                if (first_space || spacing > 1) {
+                if (leadingSpace || spacing > 1) {
                     creationBuffer.append("<span style='");
                     creationBuffer.append("mso-spacerun:");
                     creationBuffer.append("yes'>");
 
-                    if (first_space) {
+                    if (leadingSpace) {
                         for (int k = 1; k <= spacing; ++k) {
                             creationBuffer.append("&nbsp;");
                         }
-                        first_space = false;
+                        leadingSpace = false;
                     } else {
                         for (int k = 1; k < spacing; ++k) {
                             creationBuffer.append("&nbsp;");

@@ -55,17 +55,17 @@ public class HtmlColors implements FilterConstants {
 
 	/**
 	 * Resolve color 
-	 * @param doc the workbook whose palette is used
-	 * @param cr the palette index of the color
-	 * @param defColor the value returned for palette index 56
+	 * @param book the workbook whose palette is used
+	 * @param colorIndex the palette index of the color
+	 * @param defaultColor the value returned for palette index 56
 	 * @return html color name or #rrggbb string
 	 */
-	public static String resolveColor(Book doc, byte cr, String defColor) {
-		Palette colorTable = doc.getPalette();
-		String result = defColor;
+	public static String resolveColor(Book book, byte colorIndex, String defaultColor) {
+		Palette colorTable = book.getPalette();
+		String result = defaultColor;
 
-		if (cr != 56) {
-			Color color = colorTable.getColor(cr);
+		if (colorIndex != 56) {
+			Color color = colorTable.getColor(colorIndex);
 
 			result = colorName(color);
 
@@ -91,8 +91,8 @@ public class HtmlColors implements FilterConstants {
 				}
 				
 				result = "#" + red.substring(red.length() - 2, red.length())
-						+ green.substring(red.length() - 2, red.length())
-						+ blue.substring(red.length() - 2, red.length());
+						+ green.substring(green.length() - 2, green.length())
+						+ blue.substring(blue.length() - 2, blue.length());
 			}
 		}
 

@@ -24,17 +24,17 @@ public abstract class HtmlFileTarget implements ResourceLink {
             throw new IllegalArgumentException("filePath must be initalized !");
         // Backslashes are normalised first so that Windows paths split on '/' as well.
         filePath = filePath.replace('\\', '/');
-        int lastIndex1 = filePath.lastIndexOf('/');
-        int lastIndex2 = filePath.lastIndexOf(".");
+        int lastSlash = filePath.lastIndexOf('/');
+        int lastDot = filePath.lastIndexOf(".");
         
         // There is an extension only when the last dot comes after the last slash, so a dot in a
         // directory name does not count. Any extension other than .htm or .html is replaced, so
         // "a/b.xls" becomes "a/b.htm" with "b.files/".
-        if (lastIndex2 > lastIndex1) {
+        if (lastDot > lastSlash) {
             if(!(filePath.endsWith(".htm") || filePath.endsWith(".html")))
-                filePath = filePath.substring(0, lastIndex2) + ".htm";
-            this.dirPath = filePath.substring(0, lastIndex1 + 1);
-            this.fileName = filePath.substring(lastIndex1+1);
+                filePath = filePath.substring(0, lastDot) + ".htm";
+            this.dirPath = filePath.substring(0, lastSlash + 1);
+            this.fileName = filePath.substring(lastSlash+1);
             int index = fileName.indexOf(".");
             // The files directory is cut at the first dot of the file name, so "b.v2.htm" gives
             // "b.files/".
@@ -44,9 +44,9 @@ public abstract class HtmlFileTarget implements ResourceLink {
             if (filePath.endsWith("/")) {
                 this.dirPath = filePath;
             } else {
-                this.dirPath = filePath.substring(0, lastIndex1 + 1);
-                this.fileName = filePath.substring(lastIndex1 + 1) + ".htm";
-                this.filesDirName= filePath.substring(lastIndex1 + 1) + ".files/";
+                this.dirPath = filePath.substring(0, lastSlash + 1);
+                this.fileName = filePath.substring(lastSlash + 1) + ".htm";
+                this.filesDirName= filePath.substring(lastSlash + 1) + ".files/";
             }
         }
         // Any earlier output with the same names is removed before this target records new
@@ -68,9 +68,9 @@ public abstract class HtmlFileTarget implements ResourceLink {
 		// Only direct children are deleted, because the files directory is expected to be flat; a
 		// nested directory would stay and would stop the directory from being deleted.
 		if (filesDir.exists() ) {
-			XFile[] childs = filesDir.listFiles();
-			for (int i = 0; i < childs .length; i++)
-				childs[i].delete();
+			XFile[] children = filesDir.listFiles();
+			for (int i = 0; i < children .length; i++)
+				children[i].delete();
 			filesDir.delete();
 		}
 	}
@@ -83,29 +83,29 @@ public abstract class HtmlFileTarget implements ResourceLink {
 	 */
 	public void setFilePath(String filePath) {
 		// Only the file-name part is kept; dirPath set by the constructor does not change.
-		String _file_path = filePath.replace('\\', '/');
-		int index = _file_path.lastIndexOf('/');
+		String name = filePath.replace('\\', '/');
+		int index = name.lastIndexOf('/');
 
 		if (index > -1) {
-			_file_path = _file_path.substring(index + 1);
+			name = name.substring(index + 1);
 		}
 
-		if (_file_path != null) {
-			int lastIndex = _file_path.lastIndexOf('.');
+		if (name != null) {
+			int lastIndex = name.lastIndexOf('.');
 			if (lastIndex > -1) {
-				boolean htmlOrHtmFileType = _file_path.endsWith(".htm")
-						|| _file_path.endsWith(".html");
+				boolean htmlOrHtmFileType = name.endsWith(".htm")
+						|| name.endsWith(".html");
 				if (!htmlOrHtmFileType) {
-					this.fileName = _file_path.substring(0, lastIndex) + ".htm";
+					this.fileName = name.substring(0, lastIndex) + ".htm";
 				} else {
-					this.fileName = _file_path;
+					this.fileName = name;
 				}
 				// The files directory takes the base name even when the file keeps an .html
 				// extension, so "x.html" gives "x.files/".
-				this.filesDirName = _file_path.substring(0, lastIndex) + ".files/";
+				this.filesDirName = name.substring(0, lastIndex) + ".files/";
 			} else {
-				this.fileName = _file_path + ".htm";
-				this.filesDirName = _file_path + ".files/";
+				this.fileName = name + ".htm";
+				this.filesDirName = name + ".files/";
 			}
 			//Delete the duplicate files.
 			deleteOldOutput();

@@ -302,10 +302,10 @@ public abstract class HtmlStyleWriter implements com.tf.common.filter.FilterCons
         }
         
         // fonts and attributes
-        Object fi = font.getFontInfo();
-        if(fi instanceof CompositeFont) {
-            CompositeFont fa = (CompositeFont) fi;
-            Font[] fonts = fa.getFonts();
+        Object fontInfo = font.getFontInfo();
+        if(fontInfo instanceof CompositeFont) {
+            CompositeFont compositeFont = (CompositeFont) fontInfo;
+            Font[] fonts = compositeFont.getFonts();
             
             if(fonts != null) {
                 for (int i = 0; i < fonts.length; i++) {

@@ -24,8 +24,8 @@ class ImageResource implements ResourceLink {
 	
 	private CellBorderRegions owner;
 	private int index;
-	private java.util.List items;
-	private java.util.List rectangles;
+	private List items;
+	private List rectangles;
 	private Rectangle bounds;
 	private CellRange cell;
 	private boolean floating;
@@ -37,8 +37,8 @@ class ImageResource implements ResourceLink {
 	
 	ImageResource(CellBorderRegions owner,
 				  int index,
-				  java.util.List items,
-				  java.util.List rectangles,
+				  List items,
+				  List rectangles,
 				  Rectangle bounds,
 				  CellRange cell,
 				  boolean floating) {
@@ -88,7 +88,7 @@ class ImageResource implements ResourceLink {
 	/**
 	 * Returns all drawing items of the composite image.
 	 */
-	public java.util.List getItems() {
+	public List getItems() {
 		return items;
 	}
 	
@@ -109,7 +109,7 @@ class ImageResource implements ResourceLink {
 	/**
 	 * Returns all bounds of the drawing items of the composite image.
 	 */
-	public java.util.List getRectangles() {
+	public List getRectangles() {
 		return rectangles;
 	}
 	
@@ -215,7 +215,7 @@ class ImageResource implements ResourceLink {
 	 * Left-pads with zeros to three digits; longer values are returned as they are.
 	 */
 	private String toOctal3(int count) {
-		String result = java.lang.Integer.toOctalString(count);
+		String result = Integer.toOctalString(count);
 		if(result.length() < 3) {
 			StringBuffer sb = new StringBuffer();
 			for(int i=0; i<3-result.length(); i++) {
@@ -299,7 +299,7 @@ class ImageResource implements ResourceLink {
 			bi = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);
 		}
 		g = (Graphics2D)bi.getGraphics();
-		g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING,java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		// Shifts drawing so the shape's top-left lands at the origin of the image.
 		g.translate(-bounds.x, -bounds.y);
 		dvb.paint(g);
@@ -360,7 +360,7 @@ class ImageResource implements ResourceLink {
 		BufferedImage bi 
 			= new BufferedImage(bounds.width+2, bounds.height+2, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = (Graphics2D)bi.getGraphics();
-		g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING,java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		
 		for(int i=0; i<getItemCount(); i++) {
 			DrawingShape item = getItem(i);

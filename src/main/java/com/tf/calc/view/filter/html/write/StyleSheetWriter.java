@@ -147,15 +147,13 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       }
 
       int firstCol = sheet.getFirstColumn(startRow, endRow);
-      int range = sheet.getLastColumn(startRow, endRow);
+      int lastCol = sheet.getLastColumn(startRow, endRow);
 
-      for(int i = firstCol; i <= range; ++i) {
+      for(int i = firstCol; i <= lastCol; ++i) {
          if(sheet.getColumn(i) != null) {
             this.registerStyle(sheet.getColumnStyle(i));
-            int crow1 = sheet.getFirstRow(i, i);
-            int crow2 = sheet.getLastRow(i, i);
-            int fromRow = Math.max(crow1, startRow);
-            int toRow = Math.min(crow2, endRow);
+            int fromRow = Math.max(sheet.getFirstRow(i, i), startRow);
+            int toRow = Math.min(sheet.getLastRow(i, i), endRow);
 
             for(int row = fromRow; row <= toRow; ++row) {
                CellData cell = sheet.getCell(row, i);
@@ -166,10 +164,10 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
                // A failure reading text runs is swallowed per cell, so one bad cell does not abort
                // collecting the rest.
                try {
-                  TextRun[] snl = sheet.getTextRuns(row, i);
-                  if(snl != null) {
-                     for(int k = 0; k < snl.length; ++k) {
-                        this.registerExtraStyle(snl[k].getFontIndex());
+                  TextRun[] runs = sheet.getTextRuns(row, i);
+                  if(runs != null) {
+                     for(int k = 0; k < runs.length; ++k) {
+                        this.registerExtraStyle(runs[k].getFontIndex());
                      }
                   }
                } catch (Exception ex) {
@@ -204,15 +202,15 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
     * Unlike registerStyle, id 0 is accepted here, and the rule is stored even if null. The builder
     * is created lazily, only when the first run font is seen.
     */
-   private void registerExtraStyle(short nslId) {
-      Short id = Short.valueOf(nslId);
+   private void registerExtraStyle(short fontId) {
+      Short id = Short.valueOf(fontId);
       if(this.extraStyles.get(id) == null) {
          if(this.extraStyleBuilder == null) {
             this.extraStyleBuilder = new FontStyleBuilder(this.workbook);
          }
 
          this.extraStyleKeys.add(id);
-         this.extraStyles.put(id, this.extraStyleBuilder.getStyle(nslId));
+         this.extraStyles.put(id, this.extraStyleBuilder.getStyle(fontId));
       }
 
    }
@@ -221,8 +219,8 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
       return (CssRule)this.styleRules.get(Short.valueOf(styleId));
    }
 
-   public CssRule getExtraStyle(short nslId) {
-      return (CssRule)this.extraStyles.get(Short.valueOf(nslId));
+   public CssRule getExtraStyle(short fontId) {
+      return (CssRule)this.extraStyles.get(Short.valueOf(fontId));
    }
 
    /**
@@ -260,15 +258,15 @@ public class StyleSheetWriter implements ResourceLink, ExportResource {
 
    public void writePageSetup(Writer out, Sheet sheet) throws IOException {
       out.write("@page\n\t{");
-      HeaderFooterText setup = new HeaderFooterText(sheet, 0, false);
-      String header = setup.getText();
+      HeaderFooterText headerText = new HeaderFooterText(sheet, 0, false);
+      String header = headerText.getText();
       if(header != null) {
          out.write("mso-header-data:");
          out.write(this.quoteString(header) + ";\n\t");
       }
 
-      HeaderFooterText setup2 = new HeaderFooterText(sheet, 1, false);
-      String footer = setup2.getText();
+      HeaderFooterText footerText = new HeaderFooterText(sheet, 1, false);
+      String footer = footerText.getText();
       if(footer != null) {
          out.write("mso-footer-data:");
          out.write(this.quoteString(footer) + ";\n\t");
