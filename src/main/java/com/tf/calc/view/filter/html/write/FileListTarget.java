@@ -26,7 +26,7 @@ public class FileListTarget extends HtmlFileTarget {
         XFile dir = null;
         XFile file = null;
         // The page itself (kind 5) goes to the main file path and is not listed among the entries.
-        if (res.getType() == 5) {
+        if (res.getType() == KIND_SHEET) {
             file = new XFile(dirPath + fileName);
         } else {
             String fname = res.getName();
@@ -44,7 +44,7 @@ public class FileListTarget extends HtmlFileTarget {
         // left it empty, and the exception is then rethrown.
         try (Writer out = new OutputStreamWriter(XFUtil.getOutputStream(file), "utf-8")) {
             res.write(out);
-            if (res.getType() != 5)
+            if (res.getType() != KIND_SHEET)
                 entries.add(res);
             return true;
         } catch (IOException e) {
@@ -75,7 +75,7 @@ public class FileListTarget extends HtmlFileTarget {
 	}
 	
 	public String resolvePath(ResourceLink res) {
-            if (res.getType() == 5)
+            if (res.getType() == KIND_SHEET)
                 return dirPath;
             // Mode 0 links resources by bare file name; other modes prefix the files directory.
             if (mode == 0)

@@ -122,7 +122,7 @@ public abstract class HtmlFileTarget implements ResourceLink {
 	
 	public String resolvePath(ResourceLink res) {
             // kind 5 is the html page itself
-            if (res.getType() == 5)
+            if (res.getType() == KIND_SHEET)
                 return dirPath;
             return dirPath + filesDirName + res.getName();
 	}

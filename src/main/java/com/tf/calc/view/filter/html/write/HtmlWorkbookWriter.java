@@ -577,7 +577,7 @@ public class HtmlWorkbookWriter implements HtmlPart {
 	
 	public int getType() {
 		// Part type 5 identifies this frame page among the parts written to the target.
-		return 5;
+		return KIND_SHEET;
 	}
 
 	public String getName() {

@@ -26,7 +26,7 @@ public class StringHtmlTarget extends HtmlFileTarget {
             // memory.
             if (super.addEntry(res))
                 return true;
-            if (res.getType() == 5) {
+            if (res.getType() == KIND_SHEET) {
                 output = new StringWriter();
                 Writer out = new BufferedWriter(output);
                 res.write(out);
