@@ -90,37 +90,37 @@ public class ChartWriter implements HtmlPart {
         int colStart = 0;
         final float scale = 1.0f;
 
-        // start_row
+        // start row
         final int[] result = new int[2];
         // The same two-slot array is reused for all four lookups, so each pair must be copied out
         // before the next call overwrites it.
         SheetBounds.toRowPosition(sheet, scale, rowStart, y, result);
-        final int start_row = result[0];
-        final int start_dy = result[1];
+        final int startRow = result[0];
+        final int startDy = result[1];
 
-        // start_col
+        // start col
         SheetBounds.toColumnPosition(sheet, scale, colStart, x, result);
-        final int start_col = result[0];
-        final int start_dx = result[1];
+        final int startCol = result[0];
+        final int startDx = result[1];
 
-        // end_row
+        // end row
         SheetBounds.toRowPosition(sheet, scale, rowStart, y + height, result);
         // The end is taken at y + height, e.g. y 0 and height 300 give the row holding pixel 300
         // and the offset within it.
-        final int end_row = result[0];
-        final int end_dy = result[1];
+        final int endRow = result[0];
+        final int endDy = result[1];
 
-        // end_col
+        // end col
         SheetBounds.toColumnPosition(sheet, scale, colStart, x + width, result);
-        final int end_col = result[0];
-        final int end_dx = result[1];
+        final int endCol = result[0];
+        final int endDx = result[1];
 
         // CellAnchor takes row before column for each corner, start corner first.
         CellAnchor anchor = new CellAnchor(
-            start_row, start_dy,
-            start_col, start_dx,
-            end_row, end_dy,
-            end_col, end_dx
+            startRow, startDy,
+            startCol, startDx,
+            endRow, endDy,
+            endCol, endDx
         );
         
         // Prepare the area

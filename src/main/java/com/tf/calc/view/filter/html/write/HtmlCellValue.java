@@ -350,27 +350,27 @@ public class HtmlCellValue implements FilterValue {
         // The format is compared with the column to the left, which is the cell the span is
         // growing from.
         CellFormat prevFormat = sw.getCellFormat(row, col - 1);
-        CellFormat sipNew = sw.getCellFormat(row, col);
+        CellFormat format = sw.getCellFormat(row, col);
 
         // A left or diagonal border on the blank cell would be visible, so the span cannot extend
         // over it.
-        if (sipNew.getLeftBorder() != 0 || sipNew.getDiagonalBorder() != 0) { //border check
+        if (format.getLeftBorder() != 0 || format.getDiagonalBorder() != 0) { //border check
             return false;
         }
 
-        if (sipNew.getLocked() != prevFormat.getLocked() || sipNew.getTextWrap() != prevFormat.getTextWrap()) { //lock or text wrap check
+        if (format.getLocked() != prevFormat.getLocked() || format.getTextWrap() != prevFormat.getTextWrap()) { //lock or text wrap check
             return false;
         }
 
-        if (sipNew.getHorizontalSetting() != prevFormat.getHorizontalSetting()) { //horizontal setting
+        if (format.getHorizontalSetting() != prevFormat.getHorizontalSetting()) { //horizontal setting
             return false;
         }
-        if (sipNew.getPatternType() != prevFormat.getPatternType() || sipNew.getPatternColor() != prevFormat.getPatternColor()) {
+        if (format.getPatternType() != prevFormat.getPatternType() || format.getPatternColor() != prevFormat.getPatternColor()) {
             return false;
         }
         
-        if (sipNew.getForegroundColor() != prevFormat.getForegroundColor() ||
-        sipNew.getBackgroundColor() != prevFormat.getBackgroundColor()) {
+        if (format.getForegroundColor() != prevFormat.getForegroundColor() ||
+        format.getBackgroundColor() != prevFormat.getBackgroundColor()) {
             return false;
         }
         return true;
